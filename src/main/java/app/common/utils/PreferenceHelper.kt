@@ -1,0 +1,39 @@
+package app.common.utils
+
+import android.content.Context
+import android.content.SharedPreferences
+import com.base.context.AppContext
+
+/**
+ * The app's key-value settings, kept in one SharedPreferences file.
+ */
+object PreferenceHelper {
+    private val prefs: SharedPreferences
+        get() = AppContext.getInstance().getSharedPreferences("app_settings", Context.MODE_PRIVATE)
+
+    /** A null value removes the key. */
+    fun put(key: String, value: Any?) {
+        val editor = prefs.edit()
+        when (value) {
+            null -> editor.remove(key)
+            is Boolean -> editor.putBoolean(key, value)
+            is Int -> editor.putInt(key, value)
+            is Long -> editor.putLong(key, value)
+            is Float -> editor.putFloat(key, value)
+            else -> editor.putString(key, value.toString())
+        }
+        editor.apply()
+    }
+
+    fun getBoolean(key: String, default: Boolean = false): Boolean = prefs.getBoolean(key, default)
+
+    fun getString(key: String, default: String = ""): String = prefs.getString(key, default) ?: default
+
+    fun getLong(key: String, default: Long = 0L): Long = prefs.getLong(key, default)
+
+    fun getInt(key: String, default: Int = 0): Int = prefs.getInt(key, default)
+
+    fun clear(key: String) {
+        prefs.edit().remove(key).apply()
+    }
+}
