@@ -6,13 +6,13 @@ import android.net.Uri
 import android.os.Bundle
 
 import com.xy.camera.firstrepair.R
-import com.toolkit.frame.activity.BaseActivity
+import com.bravonex.app.base.BaseActivity
 
 import app.common.utils.BannerAdHelper
-import common.util.core.ClickHelper
+import app.common.utils.ViewClicks
 import app.common.utils.ImageSaver
 import app.common.utils.ToastUtils
-import common.permission.core.PermissionHelper
+import common.permission.helper.PermissionHelper
 import app.ui.common.dialog.popup.ActivityExitPopup
 
 import kotlinx.android.synthetic.main.activity_crop.*
@@ -81,7 +81,7 @@ class CropActivity : BaseActivity() {
     override fun initV(savedInstanceState: Bundle?) {
         val banner_ad_container=layout_banner
         BannerAdHelper.showBanner(this, banner_ad_container)
-        BannerAdHelper.attach(this)
+        BannerAdHelper.preload(this)
         crop_type= intent.getIntExtra("crop_type", 1)
         // A missing extra is null, and toString() turns it into the text "null", not an empty
         // string.
@@ -100,7 +100,7 @@ class CropActivity : BaseActivity() {
             grop_view.setCropType(crop_type)
             grop_view.setImgUris(iamgeUris)
         }
-        ClickHelper.clickThrottled(tv_save,object : ClickHelper.ViewClicks{
+        ViewClicks.clickThrottled(tv_save,object : ViewClicks.OnEventClickListener{
             override fun onEventClick() {
                // save runs only from the permission callback, never directly from the click.
                PermissionHelper.runWithPermission(this@CropActivity){

@@ -4,13 +4,13 @@ import android.content.Intent
 import android.widget.CheckBox
 import android.widget.TextView
 import com.xy.camera.firstrepair.R
-import com.callapp.app.base.BaseSettingsFragment
+import com.camera.app.base.BaseSettingsFragment
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.common.utils.BannerAdHelper
 import app.common.utils.ViewClicks
-import appcore.permission.helper.PermissionHelper
+import common.permission.helper.PermissionHelper
 import appcore.call.helper.state.CallState
 import appcore.call.helper.state.CallStateManager
 import appcore.call.helper.state.TextPickerDialog
@@ -46,7 +46,7 @@ class CallSettingsFragment : BaseSettingsFragment() {
     }
 
     override fun initView() {
-        BannerAdHelper.loadBanner(
+        BannerAdHelper.showBanner(
             requireActivity(),
             requireView().findViewById(R.id.ad_container)
         )
@@ -69,7 +69,7 @@ class CallSettingsFragment : BaseSettingsFragment() {
 
         ViewClicks.clickThrottled(
             requireView().findViewById(R.id.rl_delay_time),
-            object : ViewClicks.EventClick {
+            object : ViewClicks.OnEventClickListener {
                 override fun onEventClick() {
                     PermissionHelper.runWithPermission(requireActivity()) {
                         startActivityForResult(Intent(
@@ -88,7 +88,7 @@ class CallSettingsFragment : BaseSettingsFragment() {
 
         ViewClicks.clickThrottled(
             requireView().findViewById(R.id.rl_call_style),
-            object : ViewClicks.EventClick {
+            object : ViewClicks.OnEventClickListener {
                 override fun onEventClick() {
                     PermissionHelper.runWithPermission(requireActivity()) {
                         startActivityForResult(Intent(
@@ -106,7 +106,7 @@ class CallSettingsFragment : BaseSettingsFragment() {
 
         ViewClicks.clickThrottled(
             requireView().findViewById(R.id.rl_caller_name),
-            object : ViewClicks.EventClick {
+            object : ViewClicks.OnEventClickListener {
                 override fun onEventClick() {
                     PermissionHelper.runWithPermission(requireActivity()) {
                         TextPickerDialog(requireActivity(), 0).apply {
@@ -129,7 +129,7 @@ class CallSettingsFragment : BaseSettingsFragment() {
 
         ViewClicks.clickThrottled(
             requireView().findViewById(R.id.rl_caller_number),
-            object : ViewClicks.EventClick {
+            object : ViewClicks.OnEventClickListener {
                 override fun onEventClick() {
                     PermissionHelper.runWithPermission(requireActivity()) {
                         TextPickerDialog(requireActivity(), 1).apply {
@@ -149,11 +149,11 @@ class CallSettingsFragment : BaseSettingsFragment() {
 
         ViewClicks.clickThrottled(
             requireView().findViewById(R.id.tv_start),
-            object : ViewClicks.EventClick {
+            object : ViewClicks.OnEventClickListener {
                 override fun onEventClick() {
                     // Default is posted before the new request, and the delay is stored before
                     // postStateEvent runs.
-                    PermissionHelper.runWithStartPermission(requireActivity()) {
+                    PermissionHelper.runWithPermission(requireActivity()) {
                         postDefaultEvent()
                         CallStateManager.setDelayTime(selectTime!!)
                         postStateEvent()

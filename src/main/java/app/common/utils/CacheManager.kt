@@ -47,8 +47,8 @@ class CacheManager private constructor() {
     }
 
     companion object {
-        private val instance by lazy { CacheManager() }
+        private val cacheManager by lazy { CacheManager() }
 
-        fun getInstance(): CacheManager = instance
+        fun getInstance(): CacheManager = cacheManager
     }
 }

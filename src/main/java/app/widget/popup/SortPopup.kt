@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.CheckedTextView
 import android.widget.PopupWindow
 import androidx.core.content.ContextCompat
+import com.xy.camera.firstrepair.R
 
 class SortPopup(ctx: Context) : PopupWindow(ctx) {
     @JvmField

@@ -8,7 +8,8 @@ import android.widget.TextView
 
 import com.xy.camera.firstrepair.R
 
-import camera.util.ext.initLayout
+import app.base.common.BaseDialog
+import app.common.utils.BannerAdHelper
 
 class DataStore(context: Context) : BaseDialog(context) {
     @JvmField
@@ -18,10 +19,9 @@ class DataStore(context: Context) : BaseDialog(context) {
     override fun initView() {
         // mContext must be an Activity: another type fails the cast, and null fails at !!.
         val activity = mContext as Activity?
-        initLayout(
+        BannerAdHelper.showBanner(
             activity!!,
-            findViewById<FrameLayout>(R.id.mgxo_ebutck_unmwaph),
-            1
+            findViewById<FrameLayout>(R.id.mgxo_ebutck_unmwaph)
         )
         findViewById<TextView>(R.id.srmyi_mvyojno_vlxtdbf_houbtr).setOnClickListener {
             dismiss()

@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.xy.camera.firstrepair.R
 
 import camera.util.ext.onClick
+import app.base.common.BaseDialog
 
 class PermissionDialog(mContext: Context, val type: Int) : BaseDialog(mContext) {
 

@@ -4,6 +4,7 @@ import android.app.Application
 import app.di.core.modules
 import com.amap.api.location.AMapLocationClient
 import com.umeng.commonsdk.UMConfigure
+import common.utils.core.SessionManager
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -16,6 +17,7 @@ class AppContext : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        registerActivityLifecycleCallbacks(SessionManager.getInstance())
         startKoin {
             androidContext(this@AppContext)
             modules(modules)

@@ -16,19 +16,20 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.xy.camera.firstrepair.R
-import com.obletec.app.base.BaseActivity
+import com.bravonex.app.base.BaseActivity
 
-import gu3187ju25bl.wu317eu318anku2b0u41au417u317bu318au3189.wu317eu318anku2b0u41au417u317bu318au3189.u317bju25bu317eku2b0.wu317eu318anku2b0u41au417u317bu318au3189.vtɕtνuξOp
+import org.jetbrains.anko.sdk27.listeners.onSeekBarChangeListener
 
 import app.common.utils.BannerAdHelper
 import app.common.utils.ViewClicks
 import app.common.utils.ToastUtils
 import app.common.utils.ImageSaver
 import app.common.utils.PreferenceHelper
-import common.permission.core.PermissionHelper
+import common.permission.helper.PermissionHelper
+import common.utils.core.StatusBarHelper
 import app.ui.common.dialog.popup.ActivityExitPopup
 import app.ui.core.ui.ItemState
-import common.ui.core.widget.InputDialog
+import app.ui.core.ui.NameInputDialog
 
 /**
  * 图片编辑模块 —— 支持文字、贴纸、画笔、水印四个功能
@@ -80,9 +81,9 @@ class PhotoEditActivity : BaseActivity() {
 
     override fun initV(savedInstanceState: Bundle?) {
 
-        BannerAdHelper.applyStatusBar(this, findViewById<android.widget.RelativeLayout>(R.id.lpp_nfsev_uauko_xrxqgi))
+        StatusBarHelper.setup(this, findViewById<android.widget.RelativeLayout>(R.id.lpp_nfsev_uauko_xrxqgi))
 
-        BannerAdHelper.init(this)
+        BannerAdHelper.preload(this)
 
 
 
@@ -97,7 +98,7 @@ class PhotoEditActivity : BaseActivity() {
         // ═══════════════════════════════════════════════
         // 保存按钮：点击保存编辑好的图片到相册
         // ═══════════════════════════════════════════════
-        ViewClicks.clickThrottled(this.findViewById<TextView>(R.id.eeoel_rbofv_onvr_bwptyd), object : ViewClicks.ClickListener() {
+        ViewClicks.clickThrottled(this.findViewById<TextView>(R.id.eeoel_rbofv_onvr_bwptyd), object : ViewClicks.OnEventClickListener {
             override fun onEventClick() {
                 // save() runs only inside the block passed to runWithPermission, not directly on
                 // the click.
@@ -110,7 +111,7 @@ class PhotoEditActivity : BaseActivity() {
         // ═══════════════════════════════════════════════
         // 文字发送按钮
         // ═══════════════════════════════════════════════
-        ViewClicks.clickThrottled(this.findViewById<ImageView>(R.id.mtfn_zkuq_rdpfe), object : ViewClicks.ClickListener() {
+        ViewClicks.clickThrottled(this.findViewById<ImageView>(R.id.mtfn_zkuq_rdpfe), object : ViewClicks.OnEventClickListener {
             override fun onEventClick() {
                 // Send and clear act only in modes 1 and 4, the only modes in which StickerView is
                 // visible.
@@ -127,7 +128,7 @@ class PhotoEditActivity : BaseActivity() {
         // ═══════════════════════════════════════════════
         // 文字清除按钮
         // ═══════════════════════════════════════════════
-        ViewClicks.clickThrottled(this.findViewById<ImageView>(R.id.chly_gexiwy_vfxl), object : ViewClicks.ClickListener() {
+        ViewClicks.clickThrottled(this.findViewById<ImageView>(R.id.chly_gexiwy_vfxl), object : ViewClicks.OnEventClickListener {
             override fun onEventClick() {
                 if(editType == 1 || editType == 4){
                     val text = this@PhotoEditActivity.findViewById<EditText>(R.id.drxa_lion_omesbfm_vnah).text.toString()
@@ -150,13 +151,13 @@ class PhotoEditActivity : BaseActivity() {
         // ═══════════════════════════════════════════════
         // 水印触发按钮
         // ═══════════════════════════════════════════════
-        ViewClicks.clickThrottled(this.findViewById<TextView>(R.id.onr_unkzb_wyulspz_gjjfgl), object : ViewClicks.ClickListener() {
+        ViewClicks.clickThrottled(this.findViewById<TextView>(R.id.onr_unkzb_wyulspz_gjjfgl), object : ViewClicks.OnEventClickListener {
             override fun onEventClick() {
-                val dialog = InputDialog(
+                val dialog = NameInputDialog(
                     this@PhotoEditActivity,
                     "添加水印"
                 )
-                dialog.setOnConfirmListener(object : InputDialog.OnConfirmListener {
+                dialog.setOnConfirmListener(object : NameInputDialog.OnConfirmListener {
                     override fun onConfirm(text: String) {
                         // 确认添加水印
 
@@ -195,12 +196,12 @@ class PhotoEditActivity : BaseActivity() {
                 this.findViewById<RecyclerView>(R.id.gch_djbas_smmovo_dzvi).layoutManager = linearLayoutManager
                 val colorAdapter = TextColorAdapter()
                 this.findViewById<RecyclerView>(R.id.gch_djbas_smmovo_dzvi).adapter = colorAdapter
-                colorAdapter.bkxㅽ { adapter, view, position ->
+                colorAdapter.setOnItemClickListener { adapter, view, position ->
                     onTextColorSelected(adapter, view, position)
                 }
                 // colorItems is shared by the text, brush and watermark pickers. The selected flag
                 // lives on the shared ItemState objects, and the first entry starts selected.
-                colorAdapter.djㅾㅻxkʰatjɛ(colorItems)
+                colorAdapter.setList(colorItems)
             }
             2 -> {
                 // 贴纸模式
@@ -224,10 +225,10 @@ class PhotoEditActivity : BaseActivity() {
                 this.findViewById<RecyclerView>(R.id.wof_jozri_wycw_rpmrj).layoutManager = rowLayoutManager
                 val stickerAdapter = ImageResAdapter()
                 this.findViewById<RecyclerView>(R.id.wof_jozri_wycw_rpmrj).adapter = stickerAdapter
-                stickerAdapter.bkxㅽ { adapter, view, position ->
+                stickerAdapter.setOnItemClickListener { adapter, view, position ->
                     onStickerItemClick(adapter, view, position)
                 }
-                stickerAdapter.djㅾㅻxkʰatjɛ(stickerIds)
+                stickerAdapter.setList(stickerIds)
             }
             3 -> {
                 // 画笔模式
@@ -247,9 +248,9 @@ class PhotoEditActivity : BaseActivity() {
 
                 // 滑块画笔粗细控制
                 val seekBar = this.findViewById<SeekBar>(R.id.uhtc_swwp_yewo)
-                seekBar.vtɕtνuξOp {
+                seekBar.onSeekBarChangeListener {
                     // The slider's progress value is passed to setStrokeWidth unchanged.
-                    wㅾㆊnkʰКЗㅻㆊㆉ { _, progress, _ ->
+                    onProgressChanged { _, progress, _ ->
                         this@PhotoEditActivity.findViewById<DrawMaskView>(R.id.czku_rleujlt_karyvpj_rzsls).setStrokeWidth(progress)
                     }
                 }
@@ -263,12 +264,12 @@ class PhotoEditActivity : BaseActivity() {
                 val gridLayoutManager = GridLayoutManager(this, 2)
                 gridLayoutManager.orientation = GridLayoutManager.HORIZONTAL
                 this.findViewById<RecyclerView>(R.id.dsry_jvjqb_jmxvy).layoutManager = gridLayoutManager
-                val brushAdapter = BrushColorAdapter()
+                val brushAdapter = TextColorAdapter()
                 this.findViewById<RecyclerView>(R.id.dsry_jvjqb_jmxvy).adapter = brushAdapter
-                brushAdapter.bkxㅽ { adapter, view, position ->
+                brushAdapter.setOnItemClickListener { adapter, view, position ->
                     onBrushColorSelected(adapter, view, position)
                 }
-                brushAdapter.djㅾㅻxkʰatjɛ(colorItems)
+                brushAdapter.setList(colorItems)
             }
             4 -> {
                 // 水印模式
@@ -297,10 +298,10 @@ class PhotoEditActivity : BaseActivity() {
                 this.findViewById<RecyclerView>(R.id.gch_djbas_smmovo_dzvi).adapter = adapter
                 // Watermark mode reuses the text colour RecyclerView and the same adapter type,
                 // but colour clicks go to the watermark handler.
-                adapter.bkxㅽ { a, v, position ->
+                adapter.setOnItemClickListener { a, v, position ->
                     onWatermarkColorSelected(a, v, position)
                 }
-                adapter.djㅾㅻxkʰatjɛ(colorItems)
+                adapter.setList(colorItems)
             }
         }
     }
@@ -401,7 +402,7 @@ class PhotoEditActivity : BaseActivity() {
     // 将编辑完的图片保存到相册，并通过系统广播同步
     // ═══════════════════════════════════════════════════
     private fun saveBitmapAlbum(iBitmap: Bitmap) {
-        val path = ImageSaver.saveToFile(iBitmap, this)
+        val path = ImageSaver.saveBitmap(iBitmap, this)
         try {
             val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$path"))
             this.sendBroadcast(intent)
@@ -530,7 +531,7 @@ class PhotoEditActivity : BaseActivity() {
         // The watermarked image is written to a file first. The view is then reloaded from that
         // path, not from wmBitmap, so recycling wmBitmap before the posted block runs does not
         // affect what is shown.
-        val path = ImageSaver.saveToFile(wmBitmap, this)
+        val path = ImageSaver.saveBitmap(wmBitmap, this)!!
         this.findViewById<StickerView>(R.id.cbzwc_uwuj_fowdxhp_pxngl).post {
             applyImageUri(path)
         }

@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.xy.camera.firstrepair.R
 import com.data.bean.CityCard
-import com.photo.watermark.base.BaseActivity
-import com.app.camera.ui.CameraActivity2
+import com.bravonex.app.base.BaseActivity
+import com.camera.app.main.CameraActivity2
 import com.app.camera.ui.GalleryPickActivity
 import app.common.utils.BannerAdHelper
 import app.common.utils.PreferenceHelper
-import common.permission.util.PermissionHelper
+import common.permission.helper.PermissionHelper
 
 /**
  * Screen that shows either a sticker grid or a list of watermark styles, depending on the
@@ -32,8 +32,8 @@ class WatermarkEditActivity : BaseActivity() {
      * Fifteen cards with types 1 to 15 in display order, all built with false.
      */
     private val typeItems = mutableListOf<CityCard>()
-    private val gridAdapter = WatermarkGridAdapter()
-    private val itemAdapter = WatermarkItemAdapter()
+    private val gridAdapter = ImageResAdapter()
+    private val itemAdapter = WatermarkTypeAdapter()
 
     override fun setLayoutId(): Int {
         return R.layout.activity_watermark_edit
@@ -97,13 +97,13 @@ class WatermarkEditActivity : BaseActivity() {
     private fun requestStoragePermission() {
         // Both branches make the same request. The first call also stores the flag, so every later
         // call takes the else branch.
-        if (!PreferenceHelper.hasKey("isHomeFragmentReqPer")) {
-            PreferenceHelper.putValue("isHomeFragmentReqPer", true)
-            PermissionHelper.requestPermissions(this, PermissionHelper.getPermissions(), 2) {
+        if (!PreferenceHelper.getBoolean("isHomeFragmentReqPer")) {
+            PreferenceHelper.put("isHomeFragmentReqPer", true)
+            PermissionHelper.request(this, PermissionHelper.storagePermissions(), 2) {
                 openDiary()
             }
         } else {
-            PermissionHelper.requestPermissions(this, PermissionHelper.getPermissions(), 2) {
+            PermissionHelper.request(this, PermissionHelper.storagePermissions(), 2) {
                 openDiary()
             }
         }
@@ -111,7 +111,7 @@ class WatermarkEditActivity : BaseActivity() {
 
     override fun initV(savedInstanceState: Bundle?) {
         BannerAdHelper.showBanner(this, findViewById<RelativeLayout>(R.id.posterLayout))
-        BannerAdHelper.loadInterstitial(this)
+        BannerAdHelper.preload(this)
 
         // Type 1 gives the four-column sticker grid and type 2 gives the three-column style list.
         // Any other value leaves the title and the list unset.
@@ -130,10 +130,10 @@ class WatermarkEditActivity : BaseActivity() {
 
             // The lambda ignores its arguments, so every sticker leads to the same permission
             // request and picker.
-            gridAdapter.bkxㅽ { adapter, view, position ->
+            gridAdapter.setOnItemClickListener { adapter, view, position ->
                 requestStoragePermission()
             }
-            gridAdapter.djㅾㅻxkʰatjɛ(imageIds)
+            gridAdapter.setList(imageIds)
         } else if (editType == 2) {
             findViewById<TextView>(R.id.tvTitle).text = "炫酷水印"
 
@@ -143,10 +143,10 @@ class WatermarkEditActivity : BaseActivity() {
             findViewById<RecyclerView>(R.id.picRv).adapter = itemAdapter
 
             // Every style opens the same camera screen, whatever position was chosen.
-            itemAdapter.bkxㅽ { adapter, view, position ->
+            itemAdapter.setOnItemClickListener { adapter, view, position ->
                 startActivity(Intent(this@WatermarkEditActivity, CameraActivity2::class.java))
             }
-            itemAdapter.djㅾㅻxkʰatjɛ(typeItems)
+            itemAdapter.setList(typeItems)
         }
     }
 
@@ -157,8 +157,8 @@ class WatermarkEditActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // When the result carries PermissionHelper's request code, the grant is checked again so
         // the picker can also open from here.
-        if (requestCode == PermissionHelper.getRequestCode()) {
-            PermissionHelper.checkGranted {
+        if (requestCode == PermissionHelper.permissionRequestCode()) {
+            PermissionHelper.runIfGranted {
                 openDiary()
             }
         }

@@ -18,6 +18,11 @@ import imaging.core.core.ImageHelper
  * position map it follows the item if the list reorders.
  */
 class CheckableImageAdapter() : BaseMultiItemQuickAdapter<MediaItem, BaseViewHolder>() {
+    init {
+        addItemType(1, R.layout.rv_item_check_image)
+        addItemType(2, R.layout.rv_item_select_header)
+    }
+
     @SuppressLint("UseCompatLoadingForDrawables")
     override fun convert(holder: BaseViewHolder, item: MediaItem) {
         when (holder.itemViewType) {

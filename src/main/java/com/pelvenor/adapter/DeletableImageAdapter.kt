@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.xy.camera.firstrepair.R
 
-import common.util.core.ClickHelper
+import app.common.utils.ViewClicks
 
 class DeletableImageAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_del_img) {
     /**
@@ -27,7 +27,7 @@ class DeletableImageAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.
         Glide.with(context).load(item)
             .apply(options)
             .into((holder.getView<View>(R.id.previewImageView) as ImageView))
-        ClickHelper.clickThrottled(holder.getView<View>(R.id.iv_select_status)!!,object : ClickHelper.ViewClicks{
+        ViewClicks.clickThrottled(holder.getView<View>(R.id.iv_select_status)!!,object : ViewClicks.OnEventClickListener{
             override fun onEventClick() {
                 // Reads the position at click time, not bind time. If the holder is no longer
                 // bound, RecyclerView reports NO_POSITION (-1).

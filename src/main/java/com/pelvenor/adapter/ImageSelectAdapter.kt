@@ -30,9 +30,9 @@ class ImageSelectAdapter(//上下文
         addItemType(1, R.layout.rv_item_select_image)
         addItemType(2, R.layout.rv_item_select_header)
         addItemType(4, R.layout.rv_item_select_video)
-        // Taps on the photo or the select area arrive through the adapter's child-click listener,
+        // Taps on a photo cell or the camera cell arrive through the adapter's child-click listener,
         // not the item click.
-        addChildClickViewIds(R.id.iv_photo,R.id.select_click_area)
+        addChildClickViewIds(R.id.uoeqm_nozrkq_jwicjhpq_avhq,R.id.select_click_area)
     }
     /**
      * Clears state only. The caller must notify the adapter before the icons redraw.

@@ -15,11 +15,11 @@ import android.widget.Toast
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.xy.camera.firstrepair.R
-import com.velderio.app.base.BaseSettingsFragment
+import com.camera.app.base.BaseSettingsFragment
 import org.jetbrains.anko.sdk27.coroutines.onCheckedChange
 import app.common.utils.BannerAdHelper
 import app.common.utils.ViewClicks
-import common.tools.helper.PermissionHelper
+import common.permission.helper.PermissionHelper
 import common.loan.helper.model.InputValidator
 import common.loan.helper.model.LoanRequest
 
@@ -50,8 +50,8 @@ class VeldeRioFragment : BaseSettingsFragment() {
         val rootView = requireView()
         val top = R.id.ccs_zkhiug_rpfygew
         var bannerLayout: LinearLayout = rootView.findViewById(top)
-        adHelper.loadBanner(context, bannerLayout)
-        adHelper.showInterstitial(requireActivity(), true)
+        adHelper.showBanner(requireActivity(), bannerLayout)
+        adHelper.preload(requireActivity())
 
         // setCompoundDrawables (unlike the IntrinsicBounds variant) draws a drawable only within
         // its own bounds. Without these bounds the check icon would have zero size and not appear.
@@ -68,24 +68,24 @@ class VeldeRioFragment : BaseSettingsFragment() {
                 // Each case maps one tab button to a fixed page index: 0 commercial, 1 provident,
                 // 2 combined. These must match the order of tabViews.
                 2131231067 -> {
-                    // Each tab switch first calls resetState and then animates the frame inside
-                    // the newly shown page.
-                    PermissionHelper.resetState(requireActivity()) {}
+                    // Each tab switch first runs the gate and then shows the ad in the frame
+                    // inside the newly shown page.
+                    PermissionHelper.runWithPermission(requireActivity()) {}
                     requireView().findViewById<ViewPager>(R.id.ijkpo_pzdjlyn_vpacy_bcje).setCurrentItem(0)
                     highlightCommercialTab()
-                    PermissionHelper.animateTab(requireActivity(), tabCommercial.findViewById<FrameLayout>(R.id.cow_nniszz_jfxtm))
+                    BannerAdHelper.showBanner(requireActivity(), tabCommercial.findViewById<FrameLayout>(R.id.cow_nniszz_jfxtm))
                 }
                 2131230970 -> {
-                    PermissionHelper.resetState(requireActivity()) {}
+                    PermissionHelper.runWithPermission(requireActivity()) {}
                     requireView().findViewById<ViewPager>(R.id.ijkpo_pzdjlyn_vpacy_bcje).setCurrentItem(1)
                     highlightProvidentTab()
-                    PermissionHelper.animateTab(requireActivity(), tabProvident.findViewById<FrameLayout>(2131230839))
+                    BannerAdHelper.showBanner(requireActivity(), tabProvident.findViewById<FrameLayout>(2131230839))
                 }
                 2131231399 -> {
-                    PermissionHelper.resetState(requireActivity()) {}
+                    PermissionHelper.runWithPermission(requireActivity()) {}
                     requireView().findViewById<ViewPager>(R.id.ijkpo_pzdjlyn_vpacy_bcje).setCurrentItem(2)
                     highlightCombinedTab()
-                    PermissionHelper.animateTab(requireActivity(), tabCombined.findViewById<FrameLayout>(R.id.slj_qtwqmr_dfds))
+                    BannerAdHelper.showBanner(requireActivity(), tabCombined.findViewById<FrameLayout>(R.id.slj_qtwqmr_dfds))
                 }
             }
         }
@@ -151,7 +151,7 @@ class VeldeRioFragment : BaseSettingsFragment() {
                     // The request is built and submitted only inside the PermissionHelper
                     // callback. The fields are read when that callback runs, not at the time of
                     // the click.
-                    PermissionHelper.withPermission(requireActivity()) {
+                    PermissionHelper.runWithPermission(requireActivity()) {
                         // A commercial-only request fills just the commercial amount and rate. The
                         // provident fields are left at the LoanRequest defaults.
                         submitLoan(
@@ -204,7 +204,7 @@ class VeldeRioFragment : BaseSettingsFragment() {
                         return
                     }
 
-                    PermissionHelper.withPermission(requireActivity()) {
+                    PermissionHelper.runWithPermission(requireActivity()) {
                         // Mirrors the commercial request, filling only the provident amount and
                         // rate.
                         submitLoan(
@@ -278,7 +278,7 @@ class VeldeRioFragment : BaseSettingsFragment() {
                         return
                     }
 
-                    PermissionHelper.withPermission(requireActivity()) {
+                    PermissionHelper.runWithPermission(requireActivity()) {
                         // This is the only request that carries both commercial and provident
                         // fields, with a single shared term and repayment type.
                         submitLoan(

@@ -49,7 +49,7 @@ class StyleSelectDialog(context: Context) : BottomSheetDialog(context, 213175573
         selectListener?.onReset()
         // The listener is told before the flags are cleared, and every item must be a CityCard or
         // the cast throws.
-        adapter?.dЖㆄㅻㅾㅾ()?.forEach {
+        adapter?.data?.forEach {
             (it as CityCard).isSelect = false
         }
         adapter?.notifyDataSetChanged()
@@ -61,10 +61,10 @@ class StyleSelectDialog(context: Context) : BottomSheetDialog(context, 213175573
 
     fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Clearing every flag first keeps a single item selected.
-        adapter.dЖㆄㅻㅾㅾ().forEach {
+        adapter.data.forEach {
             (it as CityCard).isSelect = false
         }
-        val city = adapter.dЖㆄㅻㅾㅾ()[position] as CityCard
+        val city = adapter.data[position] as CityCard
         city.isSelect = true
         selectListener?.onItemSelected(city)
         adapter.notifyDataSetChanged()
@@ -76,17 +76,17 @@ class StyleSelectDialog(context: Context) : BottomSheetDialog(context, 213175573
         // Back presses and outside taps cannot close it, so only the close button dismisses it.
         setCancelable(false)
         setCanceledOnTouchOutside(false)
-        findViewById<ImageView>(R.id.tkqy_sfkk_ebtznf).setOnClickListener { onResetClick(it) }
-        findViewById<ImageView>(R.id.iohlf_ofaupuv_ldtp).setOnClickListener { onCloseClick(it) }
+        findViewById<ImageView>(R.id.tkqy_sfkk_ebtznf)!!.setOnClickListener { onResetClick(it) }
+        findViewById<ImageView>(R.id.iohlf_ofaupuv_ldtp)!!.setOnClickListener { onCloseClick(it) }
 
-        findViewById<RecyclerView>(R.id.gch_djbas_smmovo_dzvi).layoutManager =
+        findViewById<RecyclerView>(R.id.gch_djbas_smmovo_dzvi)!!.layoutManager =
             GridLayoutManager(context, 3)
         // The adapter exists only after onCreate, so earlier reset or refresh calls do nothing.
         adapter = SelectAdapter(context).also {
-            findViewById<RecyclerView>(R.id.gch_djbas_smmovo_dzvi).adapter = it
+            findViewById<RecyclerView>(R.id.gch_djbas_smmovo_dzvi)!!.adapter = it
         }
-        adapter?.bkxㅽ(this::onItemClick)
-        adapter?.djㅾㅻxkʰatjɛ(items)
+        adapter?.setOnItemClickListener(this::onItemClick)
+        adapter?.setList(items)
     }
 
     fun refreshAdapter() {

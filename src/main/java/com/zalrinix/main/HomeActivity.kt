@@ -18,7 +18,7 @@ import com.xy.camera.firstrepair.R
 import com.lorravan.ntycxdqps.cwynvhtliv.noteedit.NoteListFragment
 import com.velderio.ui.VeldeRioFragment
 import com.lorbebex.CallSettingsFragment
-import com.zalrinix.main.base.BaseActivity
+import com.bravonex.app.base.BaseActivity
 import com.camera.app.ui.CheckInFragment
 
 class HomeActivity : BaseActivity() {

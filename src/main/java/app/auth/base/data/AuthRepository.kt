@@ -1,15 +1,15 @@
 package app.auth.base.data
 
-import com.model.bean.ApiOutcome
+import com.model.entity.ApiResult as ApiOutcome
 import com.model.bean.FeedbackRequest
-import com.model.bean.LoginResult
-import com.model.bean.UpdateStatusRequest
+import com.data.model.LoginResponse
+import com.model.bean.ConfigRequest
 import com.model.bean.UpdateStatusResult
 
 import java.io.IOException
 
 import app.network.base.ApiClient
-import app.data.base.safeApiCall
+import app.common.utils.safeApiCall
 
 /**
  * Each request builds a new service from ApiClient(2). Only a response code of exactly 200 counts
@@ -18,7 +18,7 @@ import app.data.base.safeApiCall
  */
 class AuthRepository {
     suspend fun updateStatus(
-        body: UpdateStatusRequest
+        body: ConfigRequest
     ): ApiOutcome<UpdateStatusResult> {
         val api = ApiClient(2).createService()
         val response = api.updateStatus(body)
@@ -49,7 +49,7 @@ class AuthRepository {
         }
     }
 
-    suspend fun getUpdateStatus(body: UpdateStatusRequest) = safeApiCall {
+    suspend fun getUpdateStatus(body: ConfigRequest) = safeApiCall {
         updateStatus(body)
     }
 
@@ -65,7 +65,7 @@ class AuthRepository {
         headers: Map<String, Any?>,
         phone: String,
         code: String
-    ): ApiOutcome<LoginResult> = safeApiCall {
+    ): ApiOutcome<LoginResponse> = safeApiCall {
         requestLogin(headers, phone, code)
     }
 
@@ -73,7 +73,7 @@ class AuthRepository {
         headers: Map<String, Any?>,
         phone: String,
         code: String
-    ): ApiOutcome<LoginResult> {
+    ): ApiOutcome<LoginResponse> {
         val api = ApiClient(2).createService()
         // Argument order differs between calls: login passes phone and code before headers, while
         // sendSms takes headers first.

@@ -9,8 +9,8 @@ import android.widget.TextView
 import com.xy.camera.firstrepair.R
 import app.common.utils.ToastUtils
 import app.common.utils.ViewClicks
-import app.helper.core.PermissionHelper
-import app.dialog.core.BaseDialog
+import app.common.utils.BannerAdHelper
+import app.base.common.BaseDialog
 
 /**
  * The title text picks both the empty-input rule and the length limit, so titles must match
@@ -47,7 +47,7 @@ class NameInputDialog(
         findViewById<TextView>(R.id.mvz_tmgip_ktgk_prdyef).setOnClickListener { dismiss() }
 
         val btnConfirm = findViewById<TextView>(R.id.pbsiz_peerl_yxfhsfn_rcdsmu)
-        ViewClicks.clickThrottled(btnConfirm, object : ViewClicks.ClickListener {
+        ViewClicks.clickThrottled(btnConfirm, object : ViewClicks.OnEventClickListener {
             override fun onEventClick() {
                 // With no listener set, a confirm click does nothing, not even dismiss.
                 listener?.let { l ->
@@ -59,9 +59,9 @@ class NameInputDialog(
                         // toast, and unmatched or null titles leave the dialog open silently.
                         when {
                             title.equals("新建文件夹") ->
-                                ToastUtils.showToast("文件夹名称不能为空")
+                                ToastUtils.show("文件夹名称不能为空")
                             title.equals("重命名") || title.equals("文件名") ->
-                                ToastUtils.showToast("文件名称不能为空")
+                                ToastUtils.show("文件名称不能为空")
                             title.equals("添加水印") -> {
                                 // 水印内容允许为空
                                 dismiss()
@@ -88,10 +88,9 @@ class NameInputDialog(
 
         updateContent(title, hint, text)
         // The dialog context must be an Activity, or this cast throws.
-        PermissionHelper.showInContainer(
+        BannerAdHelper.showBanner(
             getDialogContext() as Activity,
-            findViewById<FrameLayout>(R.id.mgxo_ebutck_unmwaph),
-            1
+            findViewById<FrameLayout>(R.id.mgxo_ebutck_unmwaph)
         )
     }
 
@@ -109,7 +108,8 @@ class NameInputDialog(
         hint?.let { findViewById<EditText>(R.id.wttgx_ibcqfnm_prkuom_nrkdn).hint = it }
         text?.let {
             findViewById<EditText>(R.id.wttgx_ibcqfnm_prkuom_nrkdn).setText(it)
-            findViewById<EditText>(R.id.wttgx_ibcqfnm_prkuom_nrkdn).setSelection(it.length)
+            // The filter may have cut the text, so the cursor goes to the end of what is left.
+            findViewById<EditText>(R.id.wttgx_ibcqfnm_prkuom_nrkdn).let { field -> field.setSelection(field.length()) }
         }
     }
 

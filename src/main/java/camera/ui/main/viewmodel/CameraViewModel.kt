@@ -1,6 +1,8 @@
 package camera.ui.main.viewmodel
 
+import app.auth.base.data.AuthRepository
+
 /**
  * Without val, the repository parameter is not kept as a property.
  */
-class CameraViewModel constructor(cameraRepositor: CameraRepository)
+class CameraViewModel constructor(cameraRepositor: AuthRepository)

@@ -39,7 +39,7 @@ import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.google.common.util.concurrent.ListenableFuture
 import com.xy.camera.firstrepair.R
-import com.app.camera.base.BaseActivity
+import com.bravonex.app.base.BaseActivity
 
 import java.io.File
 import java.io.FileOutputStream
@@ -57,17 +57,17 @@ import org.greenrobot.eventbus.ThreadMode
 import app.common.utils.CacheManager
 import app.common.utils.ViewClicks
 import app.common.utils.ImageSaver
+import app.common.utils.PreferenceHelper
 import common.util.tools.ExifUtil
 import common.util.tools.RoundTransform
-import common.util.tools.SpHelper
-import common.permission.tools.PermissionHelper
+import common.permission.helper.PermissionHelper
 
 /**
  * Hosts the camera screen, where a shot is taken, shown for confirmation and then either
  * registered as a new image or returned to the caller under "imageUri".
  */
 class CameraActivity : BaseActivity() {
-    var displayId: Int = -1
+    @JvmField var displayId: Int = -1
     var imageCapture: ImageCapture? = null
     private var cameraProvider: ProcessCameraProvider? = null
     private var preview: Preview? = null
@@ -119,7 +119,7 @@ class CameraActivity : BaseActivity() {
     private fun requestStoragePermission() {
         // The capture runs only from the permission callback here or in onActivityResult, never
         // directly from the button.
-        PermissionHelper.request(this, PermissionHelper.getStoragePermission(), 2) { takePicture() }
+        PermissionHelper.request(this, PermissionHelper.storagePermissions(), 2) { takePicture() }
     }
 
     // 处理权限结果
@@ -128,8 +128,8 @@ class CameraActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Permission results come back through this path, and a matching request code triggers the
         // capture.
-        if (requestCode == PermissionHelper.getRequestCode()) {
-            PermissionHelper.handlePermissionResult { takePicture() }
+        if (requestCode == PermissionHelper.permissionRequestCode()) {
+            PermissionHelper.runIfGranted { takePicture() }
         }
     }
 
@@ -164,10 +164,10 @@ class CameraActivity : BaseActivity() {
         // 实际使用时获取参数
         this.type = intent.getIntExtra("type", 1)
         val serverCount =
-            CacheManager.instance().get("comera_dialog_count", 0) as Int
+            CacheManager.getInstance().get("comera_dialog_count", 0) as Int
         // This counts screen openings up to a cap, so a stored 9 becomes 10 and then stays at 10.
         if (serverCount < 10) {
-            CacheManager.instance()
+            CacheManager.getInstance()
                 .put("comera_dialog_count", serverCount + 1)
         }
         // This must exist before bindCamera installs the analyzer and before any capture.
@@ -197,7 +197,7 @@ class CameraActivity : BaseActivity() {
         findViewById<ImageView>(R.id.hnuio_qlrcdpg_jevennm_oksb).setOnClickListener { onCloseClick(it) }
 
         // 切换摄像头按钮
-        ViewClicks.throttleClick(findViewById<ImageView>(R.id.ufri_udyr_ukvm_ddppw), object :
+        ViewClicks.clickThrottled(findViewById<ImageView>(R.id.ufri_udyr_ukvm_ddppw), object :
             ViewClicks.OnEventClickListener {
             override fun onEventClick() {
                 switchCamera()
@@ -205,7 +205,7 @@ class CameraActivity : BaseActivity() {
         })
 
         // 拍照按钮：先请求权限再拍照
-        ViewClicks.throttleClick(findViewById<ImageView>(R.id.vbu_tzwzd_hsuue), object :
+        ViewClicks.clickThrottled(findViewById<ImageView>(R.id.vbu_tzwzd_hsuue), object :
             ViewClicks.OnEventClickListener {
             override fun onEventClick() {
                 requestStoragePermission()
@@ -214,7 +214,7 @@ class CameraActivity : BaseActivity() {
 
         // This undoes the visibility changes made in onImageSaved and returns to the live camera.
         // The next shot replaces photoUri.
-        ViewClicks.throttleClick(findViewById<TextView>(R.id.ispl_mcve_tuaflxp), object :
+        ViewClicks.clickThrottled(findViewById<TextView>(R.id.ispl_mcve_tuaflxp), object :
             ViewClicks.OnEventClickListener {
             override fun onEventClick() {
                 findViewById<PreviewView>(R.id.tlm_lrianzx_qigx).visibility = View.VISIBLE
@@ -228,14 +228,14 @@ class CameraActivity : BaseActivity() {
 
         // This confirms the most recently saved photo. photoUri is null if nothing has been
         // captured yet.
-        ViewClicks.throttleClick(findViewById<TextView>(R.id.ptdnk_evffm_wzlcgo_hkplmlq), object :
+        ViewClicks.clickThrottled(findViewById<TextView>(R.id.ptdnk_evffm_wzlcgo_hkplmlq), object :
             ViewClicks.OnEventClickListener {
             override fun onEventClick() {
                 processCapturedImage(photoUri)
             }
         })
 
-        ViewClicks.throttleClick(findViewById<ImageView>(R.id.jsetl_fixdh_pmvfz_hqaj), object :
+        ViewClicks.clickThrottled(findViewById<ImageView>(R.id.jsetl_fixdh_pmvfz_hqaj), object :
             ViewClicks.OnEventClickListener {
             override fun onEventClick() {
                 val intent = Intent(this@CameraActivity, GalleryPickActivity::class.java)
@@ -272,9 +272,9 @@ class CameraActivity : BaseActivity() {
         // The stored mirror preference is inverted. By default the back camera is not reversed and
         // the front camera is.
         if (cameraSelector == CameraSelector.DEFAULT_BACK_CAMERA) {
-            metadata.isReversedHorizontal =  !SpHelper.getInstance().getBoolean("camera_mirror", true)
+            metadata.isReversedHorizontal =  !PreferenceHelper.getBoolean("camera_mirror", true)
         } else {
-            metadata.isReversedHorizontal =  !SpHelper.getInstance().getBoolean("camera_mirror", false)
+            metadata.isReversedHorizontal =  !PreferenceHelper.getBoolean("camera_mirror", false)
         }
 
         // 创建输出目录

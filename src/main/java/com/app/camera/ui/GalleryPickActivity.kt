@@ -16,18 +16,18 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.gallery.model.GalleryViewModel
-import com.media.bean.MediaItem
-import com.photo.app.base.BaseVmActivity
+import com.gallery.model.MediaItem
+import com.app.ui.base.BaseVmActivity
 import com.obletec.view.PhotoEditActivity
 import com.pelvenor.adapter.ImageSelectAdapter
 import com.xy.camera.firstrepair.R
-import common.adapter.quick.base.grid.listener.SpanLookup
+import com.chad.library.adapter.base.listener.GridSpanSizeLookup
 import common.permission.helper.PermissionHelper
 import app.common.utils.BannerAdHelper
 import app.common.utils.ToastUtils
 import app.common.utils.ViewClicks
 import app.crop.CropActivity
-import inject.core.scope.viewmodel.ext.owner.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.io.File
 import java.util.Locale
 import org.greenrobot.eventbus.EventBus
@@ -64,7 +64,7 @@ class GalleryPickActivity :
     override fun afterLayout() { }
 
     override fun createViewModel(): GalleryViewModel {
-        return getViewModel(GalleryViewModel::class, null, null)
+        return getViewModel<GalleryViewModel>()
     }
 
     override fun initD() {
@@ -72,7 +72,7 @@ class GalleryPickActivity :
         findViewById<ImageView>(R.id.hnuio_qlrcdpg_jevennm_oksb).setOnClickListener {
             finish()
         }
-        ViewClicks.clickThrottled(findViewById<TextView>(R.id.uoeqm_nozrkq_xfolqsm_jaqvpoo),object : ViewClicks.EventClickListener() {
+        ViewClicks.clickThrottled(findViewById<TextView>(R.id.uoeqm_nozrkq_xfolqsm_jaqvpoo),object : ViewClicks.OnEventClickListener {
             override fun onEventClick() {
                 proceedToNext()
             }
@@ -80,8 +80,8 @@ class GalleryPickActivity :
     }
 
     override fun initV(savedInstanceState: Bundle?) {
-        BannerAdHelper.bindContainer(this, findViewById<LinearLayout>(R.id.ivt_wpnp_ijpabm))
-        BannerAdHelper.setup(this)
+        BannerAdHelper.showBanner(this, findViewById<LinearLayout>(R.id.ivt_wpnp_ijpabm))
+        BannerAdHelper.preload(this)
         // Without a "type" extra the page behaves as type 1, which shows the header cell.
         pageType = intent.getIntExtra("type", 1)
         val again = intent.getStringExtra("again")
@@ -97,7 +97,7 @@ class GalleryPickActivity :
         findViewById<RecyclerView>(R.id.mfu_bpydbx_gkdlyp_ugpex).adapter = adapter
 
         requestStoragePermission() // 初始化列表数据
-        adapter!!.xzЛИnkʰnㆄtɕj(object :  SpanLookup {// 设置SpanSizeLookup
+        adapter!!.setGridSpanSizeLookup(object :  GridSpanSizeLookup {// 设置SpanSizeLookup
             override fun getSpanSize(gridLayoutManager: GridLayoutManager, viewType: Int, position: Int): Int {
                 // The grid has 4 columns: view type 2 spans 3 of them, every other type spans 1.
                 return when (viewType) {
@@ -109,7 +109,7 @@ class GalleryPickActivity :
         })
 
         // 设置ItemClick监听
-        adapter!!.ɥɛeㅾjɛㅾxㅻㆆ { baseAdapter, view, position ->
+        adapter!!.setOnItemChildClickListener { baseAdapter, view, position ->
             var item = baseAdapter.data[position] as MediaItem
             when (view.id) {
                 2131231607 -> {
@@ -156,7 +156,7 @@ class GalleryPickActivity :
             }
 
         }
-        PermissionHelper.loadIntoContainer(this,findViewById<FrameLayout>(R.id.mgxo_ebutck_unmwaph))
+        BannerAdHelper.showBanner(this,findViewById<FrameLayout>(R.id.mgxo_ebutck_unmwaph))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {// 处理Activity结果

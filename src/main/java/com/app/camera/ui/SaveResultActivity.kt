@@ -15,7 +15,7 @@ import android.widget.Toast
 
 import com.bumptech.glide.Glide
 import com.xy.camera.firstrepair.R
-import com.photo.repair.base.BaseActivity
+import com.bravonex.app.base.BaseActivity
 
 import ext.view.util.ViewUtils
 
@@ -43,7 +43,7 @@ class SaveResultActivity : BaseActivity() {
      */
     var type = 1
     override fun initV(savedInstanceState: Bundle?) {
-        BannerAdHelper.loadBanner(this, findViewById(R.id.ivt_wpnp_ijpabm))
+        BannerAdHelper.showBanner(this, findViewById(R.id.ivt_wpnp_ijpabm))
         savePath = intent.getStringExtra("savePath")
         firstImage = intent.getStringExtra("firstImage")
         // These two backgrounds mark the second frame as selected, matching the default type of 1;
@@ -72,7 +72,7 @@ class SaveResultActivity : BaseActivity() {
         findViewById<View>(R.id.ljlp_jyqrqd_pgfkmrw_dkvjef).setOnClickListener { finish() }
         ViewClicks.clickThrottled(
             findViewById<FrameLayout>(R.id.mvydv_trlpbx_psapkp_ftkir),
-            object : ViewClicks.OnEventClickListener() {
+            object : ViewClicks.OnEventClickListener {
                 override fun onEventClick() {
                     type = 0
                     Glide.with(this@SaveResultActivity).load(firstImage)
@@ -87,7 +87,7 @@ class SaveResultActivity : BaseActivity() {
 
         ViewClicks.clickThrottled(
             findViewById<FrameLayout>(R.id.vvfh_gctdsc_chovb_abamutj),
-            object : ViewClicks.OnEventClickListener() {
+            object : ViewClicks.OnEventClickListener {
                 override fun onEventClick() {
                     type = 1
                     ViewUtils.setBackgroundRes(findViewById(R.id.mvydv_trlpbx_psapkp_ftkir), 2131034350)
@@ -102,7 +102,7 @@ class SaveResultActivity : BaseActivity() {
 
         ViewClicks.clickThrottled(
             findViewById<View>(R.id.eeoel_rbofv_onvr_bwptyd),
-            object : ViewClicks.OnEventClickListener() {
+            object : ViewClicks.OnEventClickListener {
                 override fun onEventClick() {
                     saveImage()
                 }

@@ -11,16 +11,16 @@ import android.widget.RadioGroup
 import android.widget.Toast
 
 import com.data.viewmodel.FeedbackViewModel
-import com.model.request.FeedbackRequest
+import com.model.bean.FeedbackRequest
 import com.xy.camera.firstrepair.R
 import com.app.ui.base.BaseVmActivity
 
-import gu3187ju25bl.au4240u3189rxu416u265u25bu317cu419.au4240u3189rxu416u265u25bu317cu419.wu317eu318anku2b0u41au417u317bu318au3189.ubfo.wu317eu318anku2b0u41au417u317bu318au3189.wu317eu318anku2b0u41au417u317bu318au3189
-import gu3187ju25bl.wu317eu318anku2b0u41au417u317bu318au3189.wu317eu318anku2b0u41au417u317bu318au3189.ubfo
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.jetbrains.anko.textColor
 
 import app.common.utils.BannerAdHelper
-import common.lib.utils.AppUtils
-import common.lib.utils.DeviceUtils
+import common.utils.core.AppUtils
+import common.util.helper.DeviceHelper
 import common.lib.utils.StringUtils
 import app.common.utils.ToastUtils
 
@@ -59,8 +59,8 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
     }
 
     override fun initV(savedInstanceState: Bundle?) {
-        BannerAdHelper.attach(this, lpp_nfsev_uauko_xrxqgi)
-        BannerAdHelper.setup(this)
+        BannerAdHelper.showBanner(this, lpp_nfsev_uauko_xrxqgi)
+        BannerAdHelper.preload(this)
 
         // Falls back to 1 when the launching intent has no "feedbackType" extra.
         feedbackType = intent.getIntExtra("feedbackType", 1)
@@ -128,7 +128,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
     }
 
     override fun createViewModel(): FeedbackViewModel =
-        wu317eu318anku2b0u41au417u317bu318au3189.aФ0ㆉrxЖɥɛㅼЙ(this, FeedbackViewModel::class, null, null)
+        getViewModel<FeedbackViewModel>()
 
     fun onBackClick(view: View) {
         finish()
@@ -144,31 +144,31 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
         when (checkedId) {
             R.id.dztv_aqpdpfr_nhsakaw_oymir -> {
                 feedbackType = 1
-                ubfo.ubfo(dztv_aqpdpfr_nhsakaw_oymir, resources.getColor(R.color.color_text))
-                ubfo.ubfo(oxufh_ukryry_oejic, resources.getColor(R.color.color_text_5))
-                ubfo.ubfo(hynx_iummxv_nrkr_gojjlmm, resources.getColor(R.color.color_text_5))
-                ubfo.ubfo(sdns_wcympw_mwthvj_cswvl, resources.getColor(R.color.color_text_5))
+                dztv_aqpdpfr_nhsakaw_oymir.textColor = resources.getColor(R.color.color_text)
+                oxufh_ukryry_oejic.textColor = resources.getColor(R.color.color_text_5)
+                hynx_iummxv_nrkr_gojjlmm.textColor = resources.getColor(R.color.color_text_5)
+                sdns_wcympw_mwthvj_cswvl.textColor = resources.getColor(R.color.color_text_5)
             }
             R.id.hynx_iummxv_nrkr_gojjlmm -> {
                 feedbackType = 3
-                ubfo.ubfo(dztv_aqpdpfr_nhsakaw_oymir, resources.getColor(R.color.color_text_5))
-                ubfo.ubfo(oxufh_ukryry_oejic, resources.getColor(R.color.color_text_5))
-                ubfo.ubfo(hynx_iummxv_nrkr_gojjlmm, resources.getColor(R.color.color_text))
-                ubfo.ubfo(sdns_wcympw_mwthvj_cswvl, resources.getColor(R.color.color_text_5))
+                dztv_aqpdpfr_nhsakaw_oymir.textColor = resources.getColor(R.color.color_text_5)
+                oxufh_ukryry_oejic.textColor = resources.getColor(R.color.color_text_5)
+                hynx_iummxv_nrkr_gojjlmm.textColor = resources.getColor(R.color.color_text)
+                sdns_wcympw_mwthvj_cswvl.textColor = resources.getColor(R.color.color_text_5)
             }
             R.id.oxufh_ukryry_oejic -> {
                 feedbackType = 2
-                ubfo.ubfo(dztv_aqpdpfr_nhsakaw_oymir, resources.getColor(R.color.color_text_5))
-                ubfo.ubfo(oxufh_ukryry_oejic, resources.getColor(R.color.color_text))
-                ubfo.ubfo(hynx_iummxv_nrkr_gojjlmm, resources.getColor(R.color.color_text_5))
-                ubfo.ubfo(sdns_wcympw_mwthvj_cswvl, resources.getColor(R.color.color_text_5))
+                dztv_aqpdpfr_nhsakaw_oymir.textColor = resources.getColor(R.color.color_text_5)
+                oxufh_ukryry_oejic.textColor = resources.getColor(R.color.color_text)
+                hynx_iummxv_nrkr_gojjlmm.textColor = resources.getColor(R.color.color_text_5)
+                sdns_wcympw_mwthvj_cswvl.textColor = resources.getColor(R.color.color_text_5)
             }
             R.id.sdns_wcympw_mwthvj_cswvl -> {
                 feedbackType = 99
-                ubfo.ubfo(dztv_aqpdpfr_nhsakaw_oymir, resources.getColor(R.color.color_text_5))
-                ubfo.ubfo(oxufh_ukryry_oejic, resources.getColor(R.color.color_text_5))
-                ubfo.ubfo(hynx_iummxv_nrkr_gojjlmm, resources.getColor(R.color.color_text_5))
-                ubfo.ubfo(sdns_wcympw_mwthvj_cswvl, resources.getColor(R.color.color_text))
+                dztv_aqpdpfr_nhsakaw_oymir.textColor = resources.getColor(R.color.color_text_5)
+                oxufh_ukryry_oejic.textColor = resources.getColor(R.color.color_text_5)
+                hynx_iummxv_nrkr_gojjlmm.textColor = resources.getColor(R.color.color_text_5)
+                sdns_wcympw_mwthvj_cswvl.textColor = resources.getColor(R.color.color_text)
             }
         }
     }
@@ -190,8 +190,8 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
 
         val request = FeedbackRequest().apply {
             appSource = "yxxj"
-            appVersion = AppUtils.getAppVersion()
-            deviceId = DeviceUtils.getDeviceId()
+            appVersion = AppUtils.getVersionName()
+            deviceId = DeviceHelper.getUniqueDeviceId()
             content = slnie_faannyz_iarxewy.text.toString().trim()
             contactInformation = cwuwa_oevbdvr_ldjlk_uyegydt.text.toString().trim()
             // The label is needed because inside apply, a bare feedbackType would refer to the

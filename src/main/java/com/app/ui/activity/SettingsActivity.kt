@@ -23,15 +23,15 @@ import com.xy.camera.firstrepair.R
 import com.app.ui.base.BaseVmActivity
 import com.app.ui.login.LoginActivity
 
-import common.app.core.AppState
+import common.privacy.store.AgreementStore
 import common.dialog.core.ConfirmDialog
 import common.dialog.core.RevokeDialog
 import common.dialog.core.UpdateDialog
-import common.ext.core.PermissionHelper
+import common.permission.helper.PermissionHelper
 import common.utils.core.AppUtils
 import app.common.utils.BannerAdHelper
-import common.utils.core.ChannelUtils
-import common.utils.core.DataStore
+import common.util.helper.ChannelHelper
+import app.common.utils.CacheManager
 import app.common.utils.PreferenceHelper
 import common.utils.core.SessionManager
 import common.utils.core.StatusBarHelper
@@ -44,7 +44,7 @@ import org.jetbrains.anko.startActivity
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
- * Settings screen. Most entries run their action only through PermissionHelper.requireLogin. Back,
+ * Settings screen. Most entries run their action only through PermissionHelper.runWithPermission. Back,
  * the ICP link and the two login entries act without that check.
  */
 class SettingsActivity : BaseVmActivity<SettingsViewModel>() {
@@ -65,8 +65,8 @@ class SettingsActivity : BaseVmActivity<SettingsViewModel>() {
     }
 
     override fun initV(savedInstanceState: Bundle?) {
-        BannerAdHelper.initOtherAd()
-        StatusBarHelper.apply(this, findViewById(R.id.rl_title_bar))
+        BannerAdHelper.preload(this)
+        StatusBarHelper.setup(this, findViewById(R.id.rl_title_bar))
         StatusBarHelper.register(this)
         findViewById<TextView>(R.id.tv_version).text =
             "V " + AppUtils.getVersionName()
@@ -75,7 +75,7 @@ class SettingsActivity : BaseVmActivity<SettingsViewModel>() {
 
         ViewClicks.clickThrottled(findViewById(R.id.rl_about), object : ViewClicks.OnEventClickListener {
             override fun onEventClick() {
-                PermissionHelper.requireLogin(this@SettingsActivity) {
+                PermissionHelper.runWithPermission(this@SettingsActivity) {
                     startActivity<AboutActivity>()
                 }
             }
@@ -85,15 +85,15 @@ class SettingsActivity : BaseVmActivity<SettingsViewModel>() {
         // not trigger a write back to "person_p".
         findViewById<CheckBox>(R.id.cb_personalized).isChecked = PreferenceHelper.getBoolean("person_p")
         findViewById<CheckBox>(R.id.cb_personalized).setOnCheckedChangeListener { _, isChecked ->
-            PermissionHelper.requireLogin(this) {}
+            PermissionHelper.runWithPermission(this) {}
             PreferenceHelper.put("person_p", isChecked)
         }
 
-        PermissionHelper.setupLayout(this, findViewById(R.id.fl_container))
+        BannerAdHelper.showBanner(this, findViewById(R.id.fl_container))
 
         ViewClicks.clickThrottled(findViewById(R.id.rl_privacy_policy), object : ViewClicks.OnEventClickListener {
             override fun onEventClick() {
-                PermissionHelper.requireLogin(this@SettingsActivity) {
+                PermissionHelper.runWithPermission(this@SettingsActivity) {
                     WebPageHelper.open(this@SettingsActivity, "privacy_agreement", "隐私政策", 0)
                 }
             }
@@ -101,7 +101,7 @@ class SettingsActivity : BaseVmActivity<SettingsViewModel>() {
 
         ViewClicks.clickThrottled(findViewById(R.id.rl_user_agreement), object : ViewClicks.OnEventClickListener {
             override fun onEventClick() {
-                PermissionHelper.requireLogin(this@SettingsActivity) {
+                PermissionHelper.runWithPermission(this@SettingsActivity) {
                     WebPageHelper.open(this@SettingsActivity, "user_agreement", "用户协议", 0)
                 }
             }
@@ -109,7 +109,7 @@ class SettingsActivity : BaseVmActivity<SettingsViewModel>() {
 
         ViewClicks.clickThrottled(findViewById(R.id.rl_feedback), object : ViewClicks.OnEventClickListener {
             override fun onEventClick() {
-                PermissionHelper.requireLogin(this@SettingsActivity) {
+                PermissionHelper.runWithPermission(this@SettingsActivity) {
                     startActivity<FeedbackActivity>()
                 }
             }
@@ -123,12 +123,12 @@ class SettingsActivity : BaseVmActivity<SettingsViewModel>() {
 
         ViewClicks.clickThrottled(findViewById(R.id.rl_check_update), object : ViewClicks.OnEventClickListener {
             override fun onEventClick() {
-                PermissionHelper.requireLogin(this@SettingsActivity) {
+                PermissionHelper.runWithPermission(this@SettingsActivity) {
                     // The update check sends a fixed app source and config key plus the install
                     // channel. The result arrives through observeVersionConfig.
                     val uu = ConfigRequest()
                     uu.appSource = "yxxj"
-                    uu.channelName = ChannelUtils.getChannel(this@SettingsActivity)
+                    uu.channelName = ChannelHelper.getChannel(this@SettingsActivity)
                     uu.configKey = "version_message_info"
                     viewModel.fetchVersionConfig(uu)
                 }
@@ -137,7 +137,7 @@ class SettingsActivity : BaseVmActivity<SettingsViewModel>() {
 
         ViewClicks.clickThrottled(findViewById(R.id.rl_cancel_account), object : ViewClicks.OnEventClickListener {
             override fun onEventClick() {
-                PermissionHelper.requireLogin(this@SettingsActivity) {
+                PermissionHelper.runWithPermission(this@SettingsActivity) {
                     // The dialog is created once and reused. The listener is set again on each
                     // click, so it always points at this activity's current handler.
                     if (agreementDialog == null) {
@@ -155,7 +155,7 @@ class SettingsActivity : BaseVmActivity<SettingsViewModel>() {
 
         ViewClicks.clickThrottled(findViewById(R.id.rl_revoke_agreement), object : ViewClicks.OnEventClickListener {
             override fun onEventClick() {
-                PermissionHelper.requireLogin(this@SettingsActivity) {
+                PermissionHelper.runWithPermission(this@SettingsActivity) {
                     if (revokeDialog == null) {
                         revokeDialog = RevokeDialog(this@SettingsActivity)
                     }
@@ -174,7 +174,7 @@ class SettingsActivity : BaseVmActivity<SettingsViewModel>() {
 
         ViewClicks.clickThrottled(findViewById(R.id.rl_sdk_list), object : ViewClicks.OnEventClickListener {
             override fun onEventClick() {
-                PermissionHelper.requireLogin(this@SettingsActivity) {
+                PermissionHelper.runWithPermission(this@SettingsActivity) {
                     WebPageHelper.open(this@SettingsActivity, "sdk_list_agreement", "第三方SDK列表")
                 }
             }
@@ -182,7 +182,7 @@ class SettingsActivity : BaseVmActivity<SettingsViewModel>() {
 
         ViewClicks.clickThrottled(findViewById(R.id.rl_info_list), object : ViewClicks.OnEventClickListener {
             override fun onEventClick() {
-                PermissionHelper.requireLogin(this@SettingsActivity) {
+                PermissionHelper.runWithPermission(this@SettingsActivity) {
                     WebPageHelper.open(this@SettingsActivity, "detailed_list_agreement", "收集个人信息明示清单")
                 }
             }
@@ -247,11 +247,11 @@ class SettingsActivity : BaseVmActivity<SettingsViewModel>() {
     private val logoutRunnable = Runnable {
         delayHandler.removeCallbacksAndMessages(null)
         // Full sign-out, unlike the tv_logout button. This also resets the permission flag, the
-        // ready state, the "person_p" choice and DataStore before the login keys are cleared.
+        // agreement consent, the "person_p" choice and the cache before the login keys are cleared.
         PreferenceHelper.put("permission", 0L)
-        AppState.setReady(false)
+        AgreementStore.setAgreed(false)
         PreferenceHelper.put("person_p", false)
-        DataStore.getInstance().clear()
+        CacheManager.getInstance().clear()
         PreferenceHelper.put("is_login", false)
         PreferenceHelper.put("login_token", "")
         PreferenceHelper.put("login_phone", "")
@@ -268,7 +268,7 @@ class SettingsActivity : BaseVmActivity<SettingsViewModel>() {
                     if (info != null && info.versionId != null) {
                         // The installed version name is compared with versionId. The dialog is
                         // built only when hasNewVersion reports a newer one.
-                        if (VersionUtils.hasNewVersion(AppUtils.getVersionName(), info.versionId!!)) {
+                        if (VersionUtils.isNewer(AppUtils.getVersionName(), info.versionId!!)) {
                             updateDialog = UpdateDialog(this, info.versionId!!, info.versionBody!!, info.downloadUrl!!, info.mustUpdate!!)
                             updateDialog!!.show()
                         } else {

@@ -13,14 +13,14 @@ import com.xy.camera.firstrepair.R
 import com.app.ui.base.BaseVmActivity
 
 import app.common.utils.BannerAdHelper
-import core.util.common.DeviceIdHelper
+import common.util.helper.DeviceHelper as DeviceIdHelper
 import app.common.utils.ViewClicks
 import app.common.utils.ToastUtils
 import app.common.utils.PreferenceHelper
-import core.util.common.isNetworkAvailable
-import core.check.common.PermissionHelper
-import core.net.api.ApiServiceBuilder
-import core.web.page.agreement.AgreementNavigator
+import app.common.utils.isNetworkAvailable
+import common.permission.helper.PermissionHelper
+import app.network.base.ApiClient
+import common.web.core.page.WebPageHelper
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -80,8 +80,8 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
     override fun initV(savedInstanceState: Bundle?) {
 
         val bannerContainer = findViewById<android.widget.RelativeLayout>(R.id.lpp_nfsev_uauko_xrxqgi)
-        BannerAdHelper.applyTo(this, bannerContainer)
-        BannerAdHelper.setup(this)
+        BannerAdHelper.showBanner(this, bannerContainer)
+        BannerAdHelper.preload(this)
 
 
         EventBus.getDefault().register(this)
@@ -97,7 +97,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
         builder.setColor(Color.parseColor("#4989FF"))
         builder.setClickSpan(object : android.text.style.ClickableSpan() {
                 override fun onClick(widget: View) {
-                    AgreementNavigator.open(this@LoginActivity, "user_agreement", "用户协议", 0)
+                    WebPageHelper.open(this@LoginActivity, "user_agreement", "用户协议", 0)
                 }
 
                 override fun updateDrawState(ds: android.text.TextPaint) {
@@ -113,7 +113,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
         builder.setColor(Color.parseColor("#4989FF"))
         builder.setClickSpan(object : android.text.style.ClickableSpan() {
                 override fun onClick(widget: View) {
-                    AgreementNavigator.open(this@LoginActivity, "privacy_agreement", "隐私协议", 0)
+                    WebPageHelper.open(this@LoginActivity, "privacy_agreement", "隐私协议", 0)
                 }
 
                 override fun updateDrawState(ds: android.text.TextPaint) {
@@ -133,11 +133,11 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
                 // The network is checked first, so being offline gives the network toast rather
                 // than a phone error.
                 if (!isNetworkAvailable()) {
-                    ToastUtils.showToast("网络请求错误，请检查网络状态")
+                    ToastUtils.show("网络请求错误，请检查网络状态")
                     return
                 }
                 if (findViewById<android.widget.EditText>(R.id.cwuwa_oevbdvr_ldjlk_uyegydt).text.toString().length != 11 || !PermissionHelper.isValidPhone(findViewById<android.widget.EditText>(R.id.cwuwa_oevbdvr_ldjlk_uyegydt).text.toString())) {
-                    ToastUtils.showToast("请输入正确的手机号码")
+                    ToastUtils.show("请输入正确的手机号码")
                     return
                 }
                 // This check comes after the network and phone checks, so their toasts still
@@ -154,7 +154,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
                 // Reset before posting, because handleMessage decrements first. Without this, a
                 // second countdown would start at 0 and re-enable resend at once.
                 countdownSeconds = 60
-                ToastUtils.showToast("短信发送成功")
+                ToastUtils.show("短信发送成功")
                 // The first tick is immediate, so the button turns grey and shows 59s without
                 // waiting a second.
                 handler.sendEmptyMessage(countdownWhat)
@@ -168,16 +168,16 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
                     return
                 }
                 if (findViewById<android.widget.EditText>(R.id.cwuwa_oevbdvr_ldjlk_uyegydt).text.toString().length != 11 && !PermissionHelper.isValidPhone(findViewById<android.widget.EditText>(R.id.cwuwa_oevbdvr_ldjlk_uyegydt).text.toString())) {
-                    ToastUtils.showToast("请输入正确的手机号码")
+                    ToastUtils.show("请输入正确的手机号码")
                     return
                 }
                 // The code must be exactly 4 characters, the same rule refreshSubmitButton uses.
                 if (findViewById<android.widget.EditText>(R.id.quon_pexa_dvxxn).text.toString().length != 4) {
-                    ToastUtils.showToast("请输入正确的验证码")
+                    ToastUtils.show("请输入正确的验证码")
                     return
                 }
                 if (!isNetworkAvailable()) {
-                    ToastUtils.showToast("网络请求错误，请检查网络状态")
+                    ToastUtils.show("网络请求错误，请检查网络状态")
                     return
                 }
 
@@ -277,7 +277,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
             return
         }
         if (!message.isNullOrEmpty()) {
-            ToastUtils.showToast(message)
+            ToastUtils.show(message)
         }
     }
 
@@ -294,7 +294,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
         }
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                val apiService = ApiServiceBuilder(2).build()
+                val apiService = ApiClient(2).createService()
                 val response = apiService.getToken(params, DeviceIdHelper.getUniqueDeviceId())
                 // Only code 200 with non-null data stores the token and retries login. Any other
                 // code also ends here, with no toast and no retry.
@@ -313,7 +313,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
 
     fun validateAgreement(): Boolean {
         if (!findViewById<ImageView>(R.id.uqc_ycdm_uqnnak).isSelected()) {
-            ToastUtils.showToast("登录需要同意用户协议")
+            ToastUtils.show("登录需要同意用户协议")
         }
         return findViewById<ImageView>(R.id.uqc_ycdm_uqnnak).isSelected()
     }

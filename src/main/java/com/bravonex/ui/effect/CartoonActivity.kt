@@ -13,8 +13,8 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.xy.camera.firstrepair.R
 import com.bravonex.app.base.BaseActivity
-import media.core.core.Downloader
-import media.core.core.ConvertListener
+import imagecompress.library.compress.Compressor
+import imagecompress.library.compress.OnCompressListener
 import common.utils.core.StatusBarHelper
 import app.common.utils.ViewClicks
 import app.common.utils.ToastUtils
@@ -23,8 +23,8 @@ import app.common.utils.FileUtils
 import app.ui.common.dialog.popup.ActivityExitPopup
 import app.ui.common.dialog.popup.DismissPopup
 import app.ui.common.dialog.popup.CenteredDialog
-import common.view.core.media.TemplateUploader
-import common.view.core.media.UploadListener
+import app.feature.common.convert.ImageUploader
+import app.feature.common.convert.ConvertListener
 import java.io.File
 
 /**
@@ -182,23 +182,23 @@ class CartoonActivity : BaseActivity() {
     private fun loadResultFromPath(path: String) {
         when (style) {
             1 -> {
-                headBitmap = ImageSaver.loadBitmap(FileUtils.fromPath(path))
+                headBitmap = ImageSaver.loadBitmap(ImageSaver.toFile(path))
                 Glide.with(this).load(headBitmap).into(findViewById<ImageView>(R.id.estjl_mzwxd_wveacc_opke))
             }
             2 -> {
-                jpBitmap = ImageSaver.loadBitmap(FileUtils.fromPath(path))
+                jpBitmap = ImageSaver.loadBitmap(ImageSaver.toFile(path))
                 Glide.with(this).load(jpBitmap).into(findViewById<ImageView>(R.id.estjl_mzwxd_wveacc_opke))
             }
             3 -> {
-                hkBitmap = ImageSaver.loadBitmap(FileUtils.fromPath(path))
+                hkBitmap = ImageSaver.loadBitmap(ImageSaver.toFile(path))
                 Glide.with(this).load(hkBitmap).into(findViewById<ImageView>(R.id.estjl_mzwxd_wveacc_opke))
             }
             4 -> {
-                classicBitmap = ImageSaver.loadBitmap(FileUtils.fromPath(path))
+                classicBitmap = ImageSaver.loadBitmap(ImageSaver.toFile(path))
                 Glide.with(this).load(classicBitmap).into(findViewById<ImageView>(R.id.estjl_mzwxd_wveacc_opke))
             }
             5 -> {
-                tcBitmap = ImageSaver.loadBitmap(FileUtils.fromPath(path))
+                tcBitmap = ImageSaver.loadBitmap(ImageSaver.toFile(path))
                 Glide.with(this).load(tcBitmap).into(findViewById<ImageView>(R.id.estjl_mzwxd_wveacc_opke))
             }
         }
@@ -223,18 +223,18 @@ class CartoonActivity : BaseActivity() {
             setLoading(false)
             return
         }
-        Downloader.create(this, ImageSaver.toPath(imageUri)).apply {
-            setType(4)
+        Compressor.with(this, ImageSaver.toFile(imageUri)).apply {
+            setLevel(4)
             // Every listener outcome returns to the UI thread before it touches dialogs or views.
-            download(object : ConvertListener {
+            launch(object : OnCompressListener {
                 override fun onStart() {
                 }
 
                 override fun onSuccess(result: File?) {
-                    // The downloaded file's path is passed to the upload together with the
+                    // The compressed file's base64 is passed to the upload together with the
                     // template name chosen above.
-                    val path = FileUtils.getPath(ImageSaver.toFile(result?.absolutePath))
-                    TemplateUploader().upload(1, path, "", text, -1, "", object : UploadListener {
+                    val path = FileUtils.fileToBase64(ImageSaver.toFile(result?.absolutePath))
+                    ImageUploader().execute(1, path, "", text, -1, "", object : ConvertListener {
                         override fun error() {
                             runOnUiThread { setLoading(false) }
                         }
@@ -297,9 +297,9 @@ class CartoonActivity : BaseActivity() {
             4 -> saveBitmap(classicBitmap)
             5 -> saveBitmap(tcBitmap)
             0 -> {
-                // Inside apply, this is the value returned by ImageSaver.save, and it is used as
+                // Inside apply, this is the value returned by ImageSaver.saveBitmap, and it is used as
                 // the file path for the media scan.
-                ImageSaver.save(ImageSaver.loadBitmap(ImageSaver.toFile(this.imageUri)), this).apply {
+                ImageSaver.saveBitmap(ImageSaver.loadBitmap(ImageSaver.toFile(this.imageUri)), this).apply {
                     sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$this")))
                     successfullySaved()
                 }
@@ -314,7 +314,7 @@ class CartoonActivity : BaseActivity() {
     fun saveBitmap(bitmap: Bitmap?) {
         try {
             if (bitmap != null) {
-                ImageSaver.save(bitmap, this).apply {
+                ImageSaver.saveBitmap(bitmap, this).apply {
                     val values = ContentValues()
                     // Registers the saved file path with MediaStore before the scan broadcast.
                     values.put(MediaStore.Images.Media.DATA, this)

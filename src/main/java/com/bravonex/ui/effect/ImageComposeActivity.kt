@@ -12,15 +12,15 @@ import app.feature.common.convert.ImageUploader
 import app.ui.common.dialog.popup.ActivityExitPopup
 import app.ui.common.dialog.popup.CenteredDialog
 import app.ui.common.dialog.popup.DismissPopup
-import app.di.core.PermissionHelper
+import common.permission.helper.PermissionHelper
 import app.common.utils.CacheManager
 import app.common.utils.FileUtils
 import app.common.utils.ImageSaver
-import app.utils.common.StatusBarHelper
+import common.utils.core.StatusBarHelper
 import app.common.utils.ToastUtils
 import app.common.utils.ViewClicks
 import com.bumptech.glide.Glide
-import com.zalrinix.main.base.BaseActivity
+import com.bravonex.app.base.BaseActivity
 import imagecompress.library.compress.Compressor
 import imagecompress.library.compress.OnCompressListener
 import kotlinx.android.synthetic.main.activity_imagecompose.*
@@ -71,11 +71,11 @@ class ImageComposeActivity : BaseActivity() {
         selectedType = 0
         updateTabVisibility()
 
-        ViewClicks.clickThrottled(tvSave, object:ViewClicks.ClickListener(){
+        ViewClicks.clickThrottled(tvSave, object:ViewClicks.OnEventClickListener{
             override fun onEventClick() {
                 // The save runs only inside the permission callback, so nothing is written until
                 // that grant comes back.
-                PermissionHelper.requestSavePermission(this@ImageComposeActivity){
+                PermissionHelper.runWithPermission(this@ImageComposeActivity){
                         saveImage()
                 }
             }
@@ -84,56 +84,56 @@ class ImageComposeActivity : BaseActivity() {
         iv_close.setOnClickListener { finish() }
 
         // Tab 切换
-        ViewClicks.clickThrottled(rl_tab1, object:ViewClicks.ClickListener(){
+        ViewClicks.clickThrottled(rl_tab1, object:ViewClicks.OnEventClickListener{
             override fun onEventClick() {
                 // Each tab switch waits for the permission callback before changing selectedType,
                 // so a refused request leaves the current tab and image unchanged.
-                PermissionHelper.requestPermission(this@ImageComposeActivity) {
+                PermissionHelper.runWithPermission(this@ImageComposeActivity) {
                     selectedType = 0
                     refreshImage()
                 }
 
             }
         })
-        ViewClicks.clickThrottled(rl_tab2, object:ViewClicks.ClickListener(){
+        ViewClicks.clickThrottled(rl_tab2, object:ViewClicks.OnEventClickListener{
             override fun onEventClick() {
-                PermissionHelper.requestPermission(this@ImageComposeActivity) {
+                PermissionHelper.runWithPermission(this@ImageComposeActivity) {
                     selectedType = 1
                     refreshImage()
                 }
 
             }
         })
-        ViewClicks.clickThrottled(rl_tab3, object:ViewClicks.ClickListener(){
+        ViewClicks.clickThrottled(rl_tab3, object:ViewClicks.OnEventClickListener{
             override fun onEventClick() {
-                PermissionHelper.requestPermission(this@ImageComposeActivity) {
+                PermissionHelper.runWithPermission(this@ImageComposeActivity) {
                     selectedType = 2
                     refreshImage()
                 }
 
             }
         })
-        ViewClicks.clickThrottled(rl_tab4, object:ViewClicks.ClickListener(){
+        ViewClicks.clickThrottled(rl_tab4, object:ViewClicks.OnEventClickListener{
             override fun onEventClick() {
-                PermissionHelper.requestPermission(this@ImageComposeActivity) {
+                PermissionHelper.runWithPermission(this@ImageComposeActivity) {
                     selectedType = 3
                     refreshImage()
                 }
 
             }
         })
-        ViewClicks.clickThrottled(rl_tab5, object:ViewClicks.ClickListener(){
+        ViewClicks.clickThrottled(rl_tab5, object:ViewClicks.OnEventClickListener{
             override fun onEventClick() {
-                PermissionHelper.requestPermission(this@ImageComposeActivity) {
+                PermissionHelper.runWithPermission(this@ImageComposeActivity) {
                     selectedType = 4
                     refreshImage()
                 }
 
             }
         })
-        ViewClicks.clickThrottled(rl_tab6, object:ViewClicks.ClickListener(){
+        ViewClicks.clickThrottled(rl_tab6, object:ViewClicks.OnEventClickListener{
             override fun onEventClick() {
-                PermissionHelper.requestPermission(this@ImageComposeActivity) {
+                PermissionHelper.runWithPermission(this@ImageComposeActivity) {
                     selectedType = 5
                     refreshImage()
                 }
@@ -189,7 +189,7 @@ class ImageComposeActivity : BaseActivity() {
             setLoading(false)
             return
         }
-        Compressor.with(this, ImageSaver.loadFile(imageUri)).apply {
+        Compressor.with(this, ImageSaver.toFile(imageUri)).apply {
             setLevel(4)
             launch(object : OnCompressListener {
                 override fun onStart() {}
@@ -201,7 +201,7 @@ class ImageComposeActivity : BaseActivity() {
                 }
 
                 override fun onSuccess(compressFile: File?) {
-                    val base64 = FileUtils.readFileString(ImageSaver.compressPath(compressFile?.absolutePath))
+                    val base64 = FileUtils.fileToBase64(ImageSaver.toFile(compressFile?.absolutePath))
                     ImageUploader().execute(imageType, base64, "", "", -1, type, object : ConvertListener {
                         override fun error() {
                             runOnUiThread { setLoading(false) }
@@ -227,7 +227,7 @@ class ImageComposeActivity : BaseActivity() {
             // The original-image tab saves a decoded copy of the source file and returns early.
             // That skips the album and "templates" steps that the result tabs go through.
             0 -> {
-                val originalBitmap = ImageSaver.decodeBitmap(ImageSaver.compressPath(imageUri))
+                val originalBitmap = ImageSaver.loadBitmap(ImageSaver.toFile(imageUri))
                 val path = ImageSaver.saveBitmap(originalBitmap, this)
                 sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$path")))
                 successfullySaved()
@@ -255,6 +255,7 @@ class ImageComposeActivity : BaseActivity() {
                     put(MediaStore.Images.ImageColumns.DATA,  path)
                     put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/commic")
                 }
+                contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
 
                 sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$path")))
 
@@ -272,7 +273,7 @@ class ImageComposeActivity : BaseActivity() {
                     list = ArrayList()
                     list.add(path!!)
                 }
-                CacheManager.getInstance().putDataList("templates", list)
+                CacheManager.getInstance().setDataList("templates", list)
 
                 successfullySaved()
             } else {
@@ -287,23 +288,23 @@ class ImageComposeActivity : BaseActivity() {
     private fun setImagePath(path: String?) {
         when (selectedType) {
             1 -> {
-                bitmapType1 = ImageSaver.decodeBitmap(FileUtils.toFile(path))
+                bitmapType1 = ImageSaver.loadBitmap(ImageSaver.toFile(path))
                 Glide.with(this).load(bitmapType1).into(iv_result)
             }
             2 -> {
-                bitmapType2 = ImageSaver.decodeBitmap(FileUtils.toFile(path))
+                bitmapType2 = ImageSaver.loadBitmap(ImageSaver.toFile(path))
                 Glide.with(this).load(bitmapType2).into(iv_result)
             }
             3 -> {
-                bitmapType3 = ImageSaver.decodeBitmap(FileUtils.toFile(path))
+                bitmapType3 = ImageSaver.loadBitmap(ImageSaver.toFile(path))
                 Glide.with(this).load(bitmapType3).into(iv_result)
             }
             4 -> {
-                bitmapType4 = ImageSaver.decodeBitmap(FileUtils.toFile(path))
+                bitmapType4 = ImageSaver.loadBitmap(ImageSaver.toFile(path))
                 Glide.with(this).load(bitmapType4).into(iv_result)
             }
             5 -> {
-                bitmapType5 = ImageSaver.decodeBitmap(FileUtils.toFile(path))
+                bitmapType5 = ImageSaver.loadBitmap(ImageSaver.toFile(path))
                 Glide.with(this).load(bitmapType5).into(iv_result)
             }
         }

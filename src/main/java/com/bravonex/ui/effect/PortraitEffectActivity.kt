@@ -12,8 +12,8 @@ import com.xy.camera.firstrepair.R
 import com.bravonex.app.base.BaseActivity
 import com.lorravan.ntycxdqps.xkfzr.camera.ImagePickActivity
 import common.permission.helper.PermissionHelper
-import common.util.helper.StatusBarHelper
-import common.util.helper.ClickHelper
+import common.utils.core.StatusBarHelper
+import app.common.utils.ViewClicks
 import app.common.utils.PreferenceHelper
 
 /**
@@ -37,7 +37,7 @@ class PortraitEffectActivity :BaseActivity() {
     override fun initV(savedInstanceState: Bundle?) {
         val root = findViewById<LinearLayout>(R.id.tsul_rtxvpfq_rbjcc_smfqyq)
         // Applies the status bar height to the root layout so content starts below the bar.
-        StatusBarHelper.applyTo(this, root)//设置状态栏高度
+        StatusBarHelper.setup(this, root)//设置状态栏高度
 
         val intent = getIntent()
         // The back and action click handlers are attached only inside this check. With no intent,
@@ -201,7 +201,7 @@ class PortraitEffectActivity :BaseActivity() {
             val backTv =
                 findViewById<ImageView>(R.id.flye_bxkgq_qjxri)
             // Back only closes this screen. No result is set and the editor is not opened.
-            ClickHelper.clickThrottled(backTv, object : ClickHelper.ViewClicks {
+            ViewClicks.clickThrottled(backTv, object : ViewClicks.OnEventClickListener {
                 override fun onEventClick() {
                     finish()
                 }
@@ -209,7 +209,7 @@ class PortraitEffectActivity :BaseActivity() {
 
             val tvAt =
                 findViewById<TextView>(R.id.qwlpj_qosu_wplr_dktxei)
-            ClickHelper.clickThrottled(tvAt, object : ClickHelper.ViewClicks {
+            ViewClicks.clickThrottled(tvAt, object : ViewClicks.OnEventClickListener {
                 override fun onEventClick() {
                     // The action button always goes through the permission request first.
                     // openEditor is reached only from its callbacks or from onActivityResult.
@@ -222,9 +222,9 @@ class PortraitEffectActivity :BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only a return from the permission settings screen is handled here.
-        // PermissionHelper.runAfterResult decides whether the editor opens after it.
-        if (requestCode == PermissionHelper.getSettingsRequestCode()) {
-            PermissionHelper.runAfterResult {
+        // PermissionHelper.runIfGranted decides whether the editor opens after it.
+        if (requestCode == PermissionHelper.permissionRequestCode()) {
+            PermissionHelper.runIfGranted {
                 openEditor()
             }
         }
@@ -265,17 +265,17 @@ class PortraitEffectActivity :BaseActivity() {
         // The flag is written before the check runs, so every later call takes the else branch.
         // Both branches ask for the camera permissions with request code 2.
         if (!PreferenceHelper.getBoolean("isHomeFragmentReqPer")) {
-            PreferenceHelper.putBoolean("isHomeFragmentReqPer", true)
-            PermissionHelper.checkPermissions(
+            PreferenceHelper.put("isHomeFragmentReqPer", true)
+            PermissionHelper.request(
                 this,
-                PermissionHelper.getCameraPermissions(),
+                PermissionHelper.cameraPermissions(),
                 2
             ) { openEditor() }
 
         } else {
-            PermissionHelper.checkPermissions(
+            PermissionHelper.request(
                 this,
-                PermissionHelper.getCameraPermissions(),
+                PermissionHelper.cameraPermissions(),
                 2
             ) { openEditor() }
         }

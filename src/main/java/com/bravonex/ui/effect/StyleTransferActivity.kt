@@ -13,16 +13,16 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.xy.camera.firstrepair.R
 import com.bravonex.app.base.BaseActivity
-import converter.image.core.ConvertCallback
-import converter.image.core.StyleConverter
-import common.module.cartoon.feature.StyleRequest
-import common.utils.helper.ClickHelper
-import common.utils.helper.DataStore
+import imagecompress.library.compress.OnCompressListener
+import imagecompress.library.compress.Compressor
+import app.feature.common.convert.ImageUploader
+import app.common.utils.ViewClicks
+import app.common.utils.CacheManager
 import app.common.utils.FileUtils
 import app.common.utils.ImageSaver
-import common.utils.helper.StatusBarHelper
+import common.utils.core.StatusBarHelper
 import app.common.utils.ToastUtils
-import common.module.cartoon.feature.ConvertListener
+import app.feature.common.convert.ConvertListener
 import app.ui.common.dialog.popup.ActivityExitPopup
 import app.ui.common.dialog.popup.CenteredDialog
 import app.ui.common.dialog.popup.DismissPopup
@@ -54,7 +54,7 @@ class StyleTransferActivity : BaseActivity() {
 
     private var imageUri: String? = null
     /**
-     * Passed unchanged to StyleRequest.convert; 1 when the intent has no "type" extra.
+     * Passed unchanged to ImageUploader.execute; 1 when the intent has no "type" extra.
      */
     private var requestType: Int = 1
     /**
@@ -68,6 +68,7 @@ class StyleTransferActivity : BaseActivity() {
                 val values = ContentValues()
                 values.put(MediaStore.Images.ImageColumns.DATA, save)
                 values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/commic")
+                contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
                 // Asks the media scanner to index the new file so it appears in the gallery.
                 this.sendBroadcast(
                     Intent(
@@ -76,7 +77,7 @@ class StyleTransferActivity : BaseActivity() {
                     )
                 )
                 var list: MutableList<String> = ArrayList()
-                list = DataStore.getInstance().getDataList<String>("templates")
+                list = CacheManager.getInstance().getDataList<String>("templates")
                 // A non-empty stored list gets the new path at index 0, keeping the newest save
                 // first. An empty one is replaced by a fresh one-element list.
                 if (list.isNotEmpty()) {
@@ -85,14 +86,14 @@ class StyleTransferActivity : BaseActivity() {
                     list = ArrayList()
                     list.add(save!!)
                 }
-                DataStore.getInstance().putDataList("templates", list)
+                CacheManager.getInstance().setDataList("templates", list)
                 successfullySaved()
             } else {
-                ToastUtils.showToast("图像合成失败，请重新合成")
+                ToastUtils.show("图像合成失败，请重新合成")
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            ToastUtils.showToast("保存失败")
+            ToastUtils.show("保存失败")
         }
     }
 
@@ -129,7 +130,7 @@ class StyleTransferActivity : BaseActivity() {
         selectedIndex = 0
         updateSelectionViews()
 
-            ClickHelper.clickThrottled(findViewById<TextView>(R.id.qmso_qzzgmvk_lxmp_pvbaw), object : ClickHelper.OnEventClick {
+            ViewClicks.clickThrottled(findViewById<TextView>(R.id.qmso_qzzgmvk_lxmp_pvbaw), object : ViewClicks.OnEventClickListener {
                 override fun onEventClick() {
                     this@StyleTransferActivity.saveCurrentImage()
                 }
@@ -141,49 +142,49 @@ class StyleTransferActivity : BaseActivity() {
 
             // Tabs 0..7 only set selectedIndex and defer to updatePreview, which decides between
             // cache and conversion.
-            ClickHelper.clickThrottled(findViewById<RelativeLayout>(R.id.fsn_dlyargz_dpbulxz), object: ClickHelper.OnEventClick {
+            ViewClicks.clickThrottled(findViewById<RelativeLayout>(R.id.fsn_dlyargz_dpbulxz), object: ViewClicks.OnEventClickListener {
                 override fun onEventClick() {
                     this@StyleTransferActivity.selectedIndex = 0
                     this@StyleTransferActivity.updatePreview()
                 }
             })
-            ClickHelper.clickThrottled(findViewById<RelativeLayout>(R.id.cphde_qjje_ttod_owpzep), object : ClickHelper.OnEventClick {
+            ViewClicks.clickThrottled(findViewById<RelativeLayout>(R.id.cphde_qjje_ttod_owpzep), object : ViewClicks.OnEventClickListener {
                 override fun onEventClick() {
                     this@StyleTransferActivity.selectedIndex = 1
                     this@StyleTransferActivity.updatePreview()
                 }
             })
-            ClickHelper.clickThrottled(findViewById<RelativeLayout>(R.id.fepwd_bnfoxi_icelajr), object: ClickHelper.OnEventClick {
+            ViewClicks.clickThrottled(findViewById<RelativeLayout>(R.id.fepwd_bnfoxi_icelajr), object: ViewClicks.OnEventClickListener {
                 override fun onEventClick() {
                     this@StyleTransferActivity.selectedIndex = 2
                     this@StyleTransferActivity.updatePreview()
                 }
             })
-            ClickHelper.clickThrottled(findViewById<RelativeLayout>(R.id.xjwni_kqkc_xywlvfv_wyvwo), object: ClickHelper.OnEventClick {
+            ViewClicks.clickThrottled(findViewById<RelativeLayout>(R.id.xjwni_kqkc_xywlvfv_wyvwo), object: ViewClicks.OnEventClickListener {
                 override fun onEventClick() {
                     this@StyleTransferActivity.selectedIndex = 3
                     this@StyleTransferActivity.updatePreview()
                 }
             })
-            ClickHelper.clickThrottled(findViewById<RelativeLayout>(R.id.ogz_nzpzh_enafc_roivk), object: ClickHelper.OnEventClick {
+            ViewClicks.clickThrottled(findViewById<RelativeLayout>(R.id.ogz_nzpzh_enafc_roivk), object: ViewClicks.OnEventClickListener {
                 override fun onEventClick() {
                     this@StyleTransferActivity.selectedIndex = 4
                     this@StyleTransferActivity.updatePreview()
                 }
             })
-            ClickHelper.clickThrottled(findViewById<RelativeLayout>(R.id.rnr_vpwjvw_yeebbrh), object: ClickHelper.OnEventClick {
+            ViewClicks.clickThrottled(findViewById<RelativeLayout>(R.id.rnr_vpwjvw_yeebbrh), object: ViewClicks.OnEventClickListener {
                 public override fun onEventClick() {
                     this@StyleTransferActivity.selectedIndex = 5
                     this@StyleTransferActivity.updatePreview()
                 }
             })
-            ClickHelper.clickThrottled(findViewById<RelativeLayout>(R.id.ajj_vgry_lppawy_pvdb), object: ClickHelper.OnEventClick {
+            ViewClicks.clickThrottled(findViewById<RelativeLayout>(R.id.ajj_vgry_lppawy_pvdb), object: ViewClicks.OnEventClickListener {
                 override fun onEventClick() {
                     this@StyleTransferActivity.selectedIndex = 6
                     this@StyleTransferActivity.updatePreview()
                 }
             })
-            ClickHelper.clickThrottled(findViewById<RelativeLayout>(R.id.ioqe_duvdfu_inoh_pwum), object: ClickHelper.OnEventClick {
+            ViewClicks.clickThrottled(findViewById<RelativeLayout>(R.id.ioqe_duvdfu_inoh_pwum), object: ViewClicks.OnEventClickListener {
                 override fun onEventClick() {
                     this@StyleTransferActivity.selectedIndex = 7
                     this@StyleTransferActivity.updatePreview()
@@ -346,48 +347,48 @@ class StyleTransferActivity : BaseActivity() {
      fun decodeAndShowImage(str: String?) {
         when (selectedIndex) {
             1 -> {
-                pixarBitmap = ImageSaver.loadBitmap(FileUtils.createFile(str))
+                pixarBitmap = ImageSaver.loadBitmap(ImageSaver.toFile(str))
                 Glide.with(this)
                       .load(pixarBitmap)
                       .into(findViewById<ImageView>(R.id.gike_snzlszp_mgjfvb))
             }
             2 -> {
-                threeDBitmap = ImageSaver.loadBitmap(FileUtils.createFile(str))
+                threeDBitmap = ImageSaver.loadBitmap(ImageSaver.toFile(str))
                 Glide.with(this)
 
                       .load(threeDBitmap)
                       .into(findViewById<ImageView>(R.id.gike_snzlszp_mgjfvb))
             }
             3 -> {
-                angelBitmap = ImageSaver.loadBitmap(FileUtils.createFile(str))
+                angelBitmap = ImageSaver.loadBitmap(ImageSaver.toFile(str))
                 Glide.with(this)
 
                       .load(angelBitmap)
                       .into(findViewById<ImageView>(R.id.gike_snzlszp_mgjfvb))
             }
             4 -> {
-                demonBitmap = ImageSaver.loadBitmap(FileUtils.createFile(str))
+                demonBitmap = ImageSaver.loadBitmap(ImageSaver.toFile(str))
                 Glide.with(this)
 
                       .load(demonBitmap)
                       .into(findViewById<ImageView>(R.id.gike_snzlszp_mgjfvb))
             }
             5 -> {
-                amCartoonBitmap = ImageSaver.loadBitmap(FileUtils.createFile(str))
+                amCartoonBitmap = ImageSaver.loadBitmap(ImageSaver.toFile(str))
                 Glide.with(this)
 
                       .load(amCartoonBitmap)
                       .into(findViewById<ImageView>(R.id.gike_snzlszp_mgjfvb))
             }
             6 -> {
-                bopuBitmap = ImageSaver.loadBitmap(FileUtils.createFile(str))
+                bopuBitmap = ImageSaver.loadBitmap(ImageSaver.toFile(str))
                 Glide.with(this)
 
                       .load(bopuBitmap)
                       .into(findViewById<ImageView>(R.id.gike_snzlszp_mgjfvb))
             }
             7 -> {
-                ukiyoeBitmap = ImageSaver.loadBitmap(FileUtils.createFile(str))
+                ukiyoeBitmap = ImageSaver.loadBitmap(ImageSaver.toFile(str))
                 Glide.with(this)
 
                       .load(ukiyoeBitmap)
@@ -417,13 +418,13 @@ class StyleTransferActivity : BaseActivity() {
         if (param.isEmpty()) {
             setProgressShown(false)
         } else {
-            // There are two stages: StyleConverter processes the encoded source into a file, then
-            // that file is sent as base64 to StyleRequest with the style name.
-            StyleConverter.create(this,ImageSaver.encodeImage(imageUri))
+            // There are two stages: Compressor processes the source into a file, then
+            // that file is sent as base64 to ImageUploader with the style name.
+            Compressor.with(this,ImageSaver.toFile(imageUri))
                   .apply {
-                      setConcurrency(4)
+                      setLevel(4)
                   }
-                  .convertAsync(object : ConvertCallback {
+                  .launch(object : OnCompressListener {
                       override fun onStart() {
 
                       }
@@ -436,12 +437,12 @@ class StyleTransferActivity : BaseActivity() {
 
                       override fun onSuccess(file: File?) {
 
-                          val request = StyleRequest()
+                          val request = ImageUploader()
                           val convert = FileUtils.fileToBase64(ImageSaver.toFile(file?.absolutePath))
 
                           // The two empty strings and -1 are passed as given; only requestType,
                           // the image and param vary.
-                          request.convert(
+                          request.execute(
                               requestType,
                               convert,
                               "",

@@ -1,16 +1,17 @@
 package com.camera.app.main
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.util.Size
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import com.xy.camera.firstrepair.R
-import u3bduu3186ru317cu317edu317bu3beO.ju25bu4240jqu317cu265u25bbu41bu418u401v.wu317eu318anku2b0u41au417u317bu318au3189.au4240u3189rxu416u265u25bu317cu419
 
 class AspectRatioUpdater(private val activity: CameraActivity2) : () -> Unit {
     override fun invoke() {
         // When this camera permission check fails, the resolution and label stay unchanged and
         // only the flash call runs.
-        if (au4240u3189rxu416u265u25bu317cu419(activity).νuㆆrㅼㅾdㅻξO(Manifest.permission.CAMERA)) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             val height = activity.previewView.height
             // Branches are tried in order, so if two computed heights coincide the earlier one
             // wins. toInt() truncates, so a ratio of 1.5 with 1080 gives 1620 exactly.

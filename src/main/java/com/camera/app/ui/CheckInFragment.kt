@@ -12,7 +12,7 @@ import com.xy.camera.firstrepair.R
 import com.app.ui.activity.FeedbackActivity
 import com.app.ui.activity.SettingsActivity
 import com.camera.app.base.BaseSettingsFragment
-import com.app.camera.ui.CameraActivity2
+import com.camera.app.main.CameraActivity2
 import com.bravonex.ui.effect.PortraitEffectActivity
 import java.util.Date
 import app.common.utils.BannerAdHelper
@@ -20,7 +20,7 @@ import app.common.utils.PreferenceHelper
 import app.common.utils.ViewClicks
 import app.common.utils.DateUtils
 import common.permission.helper.PermissionHelper
-import common.browser.helper.web.WebHelper
+import common.web.core.page.WebPageHelper
 
 open class CheckInFragment : BaseSettingsFragment() {
     override fun onDestroy() {
@@ -45,7 +45,7 @@ open class CheckInFragment : BaseSettingsFragment() {
                     // The event is logged before the permission request, so it is recorded even
                     // when the settings screen never opens.
                     MobclickAgent.onEvent(requireActivity(), "setting")
-                    PermissionHelper.requestPermission(requireActivity()) {
+                    PermissionHelper.runWithPermission(requireActivity()) {
                         startActivity(Intent(requireActivity(), SettingsActivity::class.java))
                     }
                 }
@@ -53,7 +53,7 @@ open class CheckInFragment : BaseSettingsFragment() {
         ViewClicks.clickThrottled(requireView().findViewById(R.id.tfmz_nntkznp_waqel_ngmeb),
             object : ViewClicks.OnEventClickListener {
                 override fun onEventClick() {
-                    PermissionHelper.requestPermission(requireActivity()) {
+                    PermissionHelper.runWithPermission(requireActivity()) {
                         startActivity(
                             Intent(requireActivity(), FeedbackActivity::class.java).putExtra(
                                 "feedbackType",
@@ -66,42 +66,42 @@ open class CheckInFragment : BaseSettingsFragment() {
         ViewClicks.clickThrottled(requireView().findViewById(R.id.myqx_xtqy_ngjn_bivnf),
             object : ViewClicks.OnEventClickListener {
                 override fun onEventClick() {
-                    PermissionHelper.requestPermission(requireActivity()) {
+                    PermissionHelper.runWithPermission(requireActivity()) {
                         startActivity(Intent(requireActivity(), CameraActivity2::class.java))
                     }
                 }
             })
         ViewClicks.clickThrottled(requireView().findViewById(R.id.xhy_wneuasu_kwwhe_ajgfewb),object :ViewClicks.OnEventClickListener{
             override fun onEventClick() {
-                PermissionHelper.checkPermission(requireActivity()){
+                PermissionHelper.runWithPermission(requireActivity()){
                     openFunction(23)
                 }
             }
         })
         ViewClicks.clickThrottled(requireView().findViewById(R.id.cvtk_fkhw_gpnv_vals),object :ViewClicks.OnEventClickListener{
             override fun onEventClick() {
-                PermissionHelper.checkPermission(requireActivity()){
+                PermissionHelper.runWithPermission(requireActivity()){
                     openFunction(27)
                 }
             }
         })
         ViewClicks.clickThrottled(requireView().findViewById(R.id.lmx_qcewhpl_mfgrlg),object :ViewClicks.OnEventClickListener{
             override fun onEventClick() {
-                PermissionHelper.checkPermission(requireActivity()){
+                PermissionHelper.runWithPermission(requireActivity()){
                     openFunction(1)
                 }
             }
         })
         ViewClicks.clickThrottled(requireView().findViewById(R.id.kotb_kngcu_ikzoer_nemuyd),object :ViewClicks.OnEventClickListener{
             override fun onEventClick() {
-                PermissionHelper.checkPermission(requireActivity()){
+                PermissionHelper.runWithPermission(requireActivity()){
                     openFunction(8)
                 }
             }
         })
         ViewClicks.clickThrottled(requireView().findViewById(R.id.aizcr_bhefaj_hgtdma_jjnm),object :ViewClicks.OnEventClickListener{
             override fun onEventClick() {
-                PermissionHelper.checkPermission(requireActivity()){
+                PermissionHelper.runWithPermission(requireActivity()){
                     openFunction(25)
                 }
             }
@@ -110,27 +110,27 @@ open class CheckInFragment : BaseSettingsFragment() {
         // Called with type 0 before the toggle listeners are attached, so the images show today's
         // stored state and a stale day is cleared on opening.
         updateDaka()
-        ViewClicks.clickWithDelay(requireView().findViewById(R.id.gzygs_fimch_bazm),500,object :ViewClicks.OnEventClickListener{
+        ViewClicks.clickThrottle(requireView().findViewById(R.id.gzygs_fimch_bazm),500,object :ViewClicks.OnEventClickListener{
             override fun onEventClick() {
                 updateDaka(1)
             }
         })
-        ViewClicks.clickWithDelay(requireView().findViewById(R.id.fgh_vevryes_aiowh_hzntdfs),500,object :ViewClicks.OnEventClickListener{
+        ViewClicks.clickThrottle(requireView().findViewById(R.id.fgh_vevryes_aiowh_hzntdfs),500,object :ViewClicks.OnEventClickListener{
             override fun onEventClick() {
                 updateDaka(2)
             }
         })
-        ViewClicks.clickWithDelay(requireView().findViewById(R.id.tzfzb_mlyjo_qneib_sfhbvwy),500,object :ViewClicks.OnEventClickListener{
+        ViewClicks.clickThrottle(requireView().findViewById(R.id.tzfzb_mlyjo_qneib_sfhbvwy),500,object :ViewClicks.OnEventClickListener{
             override fun onEventClick() {
                 updateDaka(3)
             }
         })
-        ViewClicks.clickWithDelay(requireView().findViewById(R.id.tbqgr_vygb_ppwah_xhuqscf),500,object :ViewClicks.OnEventClickListener{
+        ViewClicks.clickThrottle(requireView().findViewById(R.id.tbqgr_vygb_ppwah_xhuqscf),500,object :ViewClicks.OnEventClickListener{
             override fun onEventClick() {
                 updateDaka(4)
             }
         })
-        ViewClicks.clickWithDelay(requireView().findViewById(R.id.eujh_pmtnbw_ujyxv),500,object :ViewClicks.OnEventClickListener{
+        ViewClicks.clickThrottle(requireView().findViewById(R.id.eujh_pmtnbw_ujyxv),500,object :ViewClicks.OnEventClickListener{
             override fun onEventClick() {
                 updateDaka(5)
             }
@@ -140,9 +140,9 @@ open class CheckInFragment : BaseSettingsFragment() {
         ViewClicks.clickThrottled(requireView().findViewById(R.id.bglgl_trmol_gnhx),object :
             ViewClicks.OnEventClickListener {
             override fun onEventClick() {
-                // Opens the public ICP filing lookup page through WebHelper, with its Chinese
+                // Opens the public ICP filing lookup page through WebPageHelper, with its Chinese
                 // title passed as the page title.
-                WebHelper.openUrl(requireActivity(),
+                WebPageHelper.openUrl(requireActivity(),
                     "https://beian.miit.gov.cn/#/Integrated/recordQuery","ICP/IP地址/域名信息备案管理系统")
             }
         })
@@ -165,7 +165,7 @@ open class CheckInFragment : BaseSettingsFragment() {
      */
     fun launchFunction(type: Int, isLocked: Boolean) {
         val activity = requireActivity()
-        PermissionHelper.requestPermission(activity) {
+        PermissionHelper.runWithPermission(activity) {
             PreferenceHelper.put("home_func_unlock_${type}", System.currentTimeMillis())
             startActivity(
                 Intent(

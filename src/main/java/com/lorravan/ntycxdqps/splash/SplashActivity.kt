@@ -7,13 +7,13 @@ import android.os.Handler
 import android.os.Looper
 import android.view.KeyEvent
 import com.airbnb.lottie.LottieAnimationView
-import com.camera.app.MainActivity
-import com.camera.app.base.BaseActivity
-import com.core.application.AppContext
+import com.zalrinix.main.HomeActivity
+import com.bravonex.app.base.BaseActivity
+import com.base.context.AppContext
 import com.ny.key.AccountCallBack
 import com.ny.key.KeyInfro
 import com.xy.camera.firstrepair.R
-import common.network.api.ApiService
+import app.network.base.ApiClient
 import common.privacy.store.AgreementStore
 import common.ui.dialog.privacy.AgreementDialog
 import common.util.helper.ChannelHelper.getChannel
@@ -45,7 +45,7 @@ class SplashActivity: BaseActivity() {
      * 跳转到主页
      */
     private fun navigateToMain() {
-        val intent = Intent(this@SplashActivity, MainActivity::class.java)
+        val intent = Intent(this@SplashActivity, HomeActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP) // 清除栈顶之上的所有Activity
         startActivity(intent)
         // Finishing removes the splash, so Back from MainActivity does not return here.
@@ -130,7 +130,7 @@ class SplashActivity: BaseActivity() {
         // nothing is written, so previously stored links stay.
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val service = (ApiService(2)).create()
+                val service = ApiClient(2).createService()
                 val response = service.getAgreementList()
                 if (response.code == 200 && response.data != null) {
                     response.data.forEach {
@@ -172,7 +172,7 @@ class SplashActivity: BaseActivity() {
         }
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val service = (ApiService(2)).create()
+                val service = ApiClient(2).createService()
                 val response = service.getToken(params,DeviceHelper.getUniqueDeviceId())
                 if (response.code == 200 && response.data != null) {
                     // Overwritten only on code 200 with non-null data, so a failed call keeps the

@@ -11,7 +11,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.FrameLayout
 import com.xy.camera.firstrepair.R
-import app.util.helper.PermissionHelper
+import app.common.utils.BannerAdHelper
 
 class ConfirmDialog(private val activity: Activity) : Dialog(activity, R.style.Dialog) {
     private var displayMetrics: DisplayMetrics? = null
@@ -59,7 +59,7 @@ class ConfirmDialog(private val activity: Activity) : Dialog(activity, R.style.D
 
     private fun setupAd() {
         val content = findViewById<View>(R.id.osdx_qredzv_tzney) as FrameLayout
-        PermissionHelper.loadAd(activity, content, 1)
+        BannerAdHelper.showBanner(activity, content)
 
         findViewById<View>(R.id.bl_d0).setOnClickListener(ClickListener())
         findViewById<View>(R.id.tv_confirm).setOnClickListener(ClickListener())

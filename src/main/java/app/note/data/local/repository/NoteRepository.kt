@@ -1,7 +1,7 @@
 package app.note.data.local.repository
 
 import app.common.util.DateUtil
-import app.note.data.local.db.Note
+import app.main.feature.note.data.Note
 import com.sample.notepad.app.database.NoteDatabase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -70,7 +70,7 @@ class NoteRepository {
     fun queryNote(id: Int, then: ((Note?)->Unit)?) {
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val bean = database?.noteDao()!!.query(id)
+                val bean = database?.noteDao()!!.getById(id)
                 then?.invoke(bean)
             } catch (e: Exception) {
                 // Null here means the lookup failed.

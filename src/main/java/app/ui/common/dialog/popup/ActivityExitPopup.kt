@@ -6,7 +6,7 @@ import android.widget.TextView
 
 import com.xy.camera.firstrepair.R
 
-import app.helper.common.PermissionHelper
+import app.common.utils.BannerAdHelper
 
 import app.base.common.BaseDialog
 
@@ -18,7 +18,7 @@ class ActivityExitPopup(val activity: Activity) : BaseDialog(activity) {
 
     override fun getWidthRatio(): Float = 0.8f
 
-    override fun getCustomTitle(): Void? = null
+    override fun getHeaderView(): Void? = null
 
     override fun getCustomView(): Void? = null
 
@@ -28,7 +28,7 @@ class ActivityExitPopup(val activity: Activity) : BaseDialog(activity) {
             activity.finish()
             dismiss()
         }
-        PermissionHelper.showInLayout(activity,findViewById<FrameLayout>(R.id.mgxo_ebutck_unmwaph),1)
+        BannerAdHelper.showBanner(activity,findViewById<FrameLayout>(R.id.mgxo_ebutck_unmwaph))
     }
 
 }

@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import com.xy.camera.firstrepair.R
 
-import app.helper.common.PermissionHelper
+import app.common.utils.BannerAdHelper
 
 import app.base.common.BaseDialog
 
@@ -17,7 +17,7 @@ class DismissPopup(context: Context) : BaseDialog(context) {
 
     override fun getWidthRatio(): Float = 0.8f
 
-    override fun getCustomTitle(): Void? = null
+    override fun getHeaderView(): Void? = null
 
     override fun getCustomView(): Void? = null
 
@@ -26,7 +26,7 @@ class DismissPopup(context: Context) : BaseDialog(context) {
         // Throws ClassCastException if this dialog was built with a context that is not an
         // Activity.
         val activity = getHostContext() as Activity
-        PermissionHelper.showInLayout(activity,findViewById<FrameLayout>(R.id.mgxo_ebutck_unmwaph),1)
+        BannerAdHelper.showBanner(activity,findViewById<FrameLayout>(R.id.mgxo_ebutck_unmwaph))
         // This button only closes the dialog; the host activity stays open.
         findViewById<TextView>(R.id.srmyi_mvyojno_vlxtdbf_houbtr).setOnClickListener {
             dismiss()

@@ -22,7 +22,7 @@ class NumberPickerPopup(context: Context) : BaseDialog(context) {
 
     override fun getWidthRatio(): Float = 0.8f
 
-    override fun getCustomTitle(): Void? = null
+    override fun getHeaderView(): Void? = null
 
     override fun getCustomView(): Void? = null
 
@@ -61,7 +61,7 @@ class NumberPickerPopup(context: Context) : BaseDialog(context) {
         findViewById<WheelView>(R.id.phcl_ygbto_qrftpa_suxa).setSelection(index)
     }
 
-    interface OnValueSelectedListener {
+    fun interface OnValueSelectedListener {
         fun onValueSelected(value: Int)
     }
 }

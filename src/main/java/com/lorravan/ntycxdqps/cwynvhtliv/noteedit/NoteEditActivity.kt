@@ -8,14 +8,14 @@ import android.widget.TextClock
 import android.widget.TextView
 
 import com.xy.camera.firstrepair.R
-import com.app.main.base.BaseActivity
+import com.bravonex.app.base.BaseActivity
 
 import app.common.utils.BannerAdHelper
 import app.common.utils.ViewClicks
 import app.common.utils.ToastUtils
-import common.permission.support.PermissionHelper
-import common.data.support.core.support.NoteRepository
-import common.data.support.core.model.Note
+import common.permission.helper.PermissionHelper
+import app.note.data.local.repository.NoteRepository
+import app.main.feature.note.data.Note
 
 /**
  * Adds a note when started without a "note_id" extra, and otherwise edits the note with that id.
@@ -31,7 +31,7 @@ class NoteEditActivity : BaseActivity() {
     }
 
     override fun initD() {
-        PermissionHelper.bindContainer(this, findViewById(R.id.osdx_qredzv_tzney))
+        BannerAdHelper.showBanner(this, findViewById(R.id.osdx_qredzv_tzney))
     }
 
     override fun initV(savedInstanceState: Bundle?) {
@@ -40,7 +40,7 @@ class NoteEditActivity : BaseActivity() {
                 R.id.lpp_nfsev_uauko_xrxqgi
             )
         )
-        BannerAdHelper.attach(this)
+        BannerAdHelper.preload(this)
         findViewById<ImageView>(R.id.ite_zwqiqgg_itvn_rxrdrgp).setOnClickListener {
             finish()
         }
@@ -49,8 +49,8 @@ class NoteEditActivity : BaseActivity() {
         if (noteId != -1) {
             findViewById<TextView>(R.id.fknt_hqeegpd_fyjvxe).text = "编辑便签"
             // The note loads through a callback, and save() refuses to edit until that callback
-            // has run.
-            NoteRepository.getInstance().getNote(noteId!!) {
+            // has run. It comes on an IO thread, so the fields are filled on the main one.
+            NoteRepository.getInstance().queryNote(noteId!!) { runOnUiThread {
                 // This is set even when no note was found, so save() can tell "still loading"
                 // apart from "not found".
                 dataLoaded = true
@@ -61,7 +61,7 @@ class NoteEditActivity : BaseActivity() {
                     findViewById<EditText>(R.id.vjtx_safajfj_yrjb_bnlll).text =
                         Editable.Factory.getInstance().newEditable(note.date)
                 }
-            }
+            } }
         } else {
             findViewById<TextView>(R.id.fknt_hqeegpd_fyjvxe).text = "添加便签"
         }
@@ -70,9 +70,9 @@ class NoteEditActivity : BaseActivity() {
                 findViewById<TextView>(R.id.fje_yokiwu_ntqro_lckw), object :
                     ViewClicks.OnEventClickListener {
                     override fun onEventClick() {
-                        // Saving runs inside the PermissionHelper.withPermission callback rather
+                        // Saving runs inside the PermissionHelper.runWithPermission callback rather
                         // than directly on click.
-                        PermissionHelper.withPermission(this@NoteEditActivity) { this@NoteEditActivity.save() }
+                        PermissionHelper.runWithPermission(this@NoteEditActivity) { this@NoteEditActivity.save() }
                     }
                 })
     }

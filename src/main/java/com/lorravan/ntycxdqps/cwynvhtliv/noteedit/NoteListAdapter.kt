@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.chauthai.swipereveallayout.SwipeRevealLayout
 import com.xy.camera.firstrepair.R
 
-import common.data.support.core.model.Note
+import app.main.feature.note.data.Note
 
 class NoteListAdapter(activity: Activity) :
     BaseQuickAdapter<Note, BaseViewHolder>(
@@ -16,7 +16,7 @@ class NoteListAdapter(activity: Activity) :
     ) {
 
     init {
-        ubfo(
+        addChildClickViewIds(
             R.id.wli_fgdem_iktwb,
             R.id.xlhw_ufukg_fehbhn,
             R.id.msxy_xfrajqu_oxdmuq
@@ -36,6 +36,6 @@ class NoteListAdapter(activity: Activity) :
             holder.setText(R.id.msxy_xfrajqu_oxdmuq, "置顶")
         }
 
-        holder.getView<SwipeRevealLayout>(R.id.ygf_xejbzm_gpzzj).qpㅽνuЖmㆄh(true)
+        holder.getView<SwipeRevealLayout>(R.id.ygf_xejbzm_gpzzj).close(true)
     }
 }

@@ -7,15 +7,13 @@ import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.xy.camera.firstrepair.R
-import com.notepad.app.base.BaseSettingsFragment
+import com.camera.app.base.BaseSettingsFragment
 import app.common.utils.BannerAdHelper
 import app.common.utils.ViewClicks
-import common.permission.helper.runWithCheck
 import common.permission.helper.runWithPermission
-import common.permission.helper.showInContainer
-import common.note.data.local.bean.NoteBean
+import app.main.feature.note.data.Note
 import app.main.feature.note.dialog.ConfirmDialog
-import common.note.data.local.store.DataStore
+import app.note.data.local.repository.NoteRepository
 
 class NoteListFragment : BaseSettingsFragment() {
     var adapter: NoteListAdapter? = null
@@ -24,7 +22,7 @@ class NoteListFragment : BaseSettingsFragment() {
     override fun initContainer() {
         val activity = requireActivity()
         val backgroundView = requireView().findViewById<FrameLayout>(R.id.osdx_qredzv_tzney)
-        activity.showInContainer(backgroundView)
+        BannerAdHelper.showBanner(activity, backgroundView)
     }
 
     override fun initView() {
@@ -44,28 +42,28 @@ class NoteListFragment : BaseSettingsFragment() {
         adapter!!.setEmptyView(2131427536)
 
         adapter!!.setOnItemChildClickListener { adapter, view, position ->
-            val note = adapter.data[position] as NoteBean
+            val note = adapter.data[position] as Note
             when (view.id) {
-                R.id.kstds_oinq_jygqer -> {
+                R.id.wli_fgdem_iktwb -> {
                     requireActivity().runWithPermission {
                         val dialog = ConfirmDialog(requireActivity())
-                        dialog.listener = object : ConfirmDialog.OnConfirmListener {
+                        dialog.setConfirmListener(object : ConfirmDialog.ConfirmListener {
                             override fun onConfirm() {
                                 deleteNote(note)
                             }
 
-                        }
+                        })
                         dialog.show()
                     }
                 }
 
-                R.id.bkaawd_xkp_gsgxo -> {
-                    requireActivity().runWithCheck {
+                R.id.xlhw_ufukg_fehbhn -> {
+                    requireActivity().runWithPermission {
                         val intent = Intent(
                             requireActivity(),
                             NoteEditActivity::class.java
                         )
-                        intent.putExtra("note_id", note.noteId)
+                        intent.putExtra("note_id", note.id)
                         // 999 must match the code checked in onActivityResult, or edits will not
                         // refresh the list.
                         startActivityForResult(intent, 999)
@@ -73,12 +71,12 @@ class NoteListFragment : BaseSettingsFragment() {
 
                 }
 
-                R.id.bokbauxpx_ndh_ydhcoa -> {
+                R.id.msxy_xfrajqu_oxdmuq -> {
                     requireActivity().runWithPermission {
                         // Flips the pin flag on the same object the adapter holds, then persists
                         // it. The list is rebuilt only from the store's callback.
                         note.isTop = !note.isTop
-                        DataStore.instance.updateNote(note) {
+                        NoteRepository.getInstance().updateNote(note) {
                             loadNotes()
                         }
                     }
@@ -135,23 +133,25 @@ class NoteListFragment : BaseSettingsFragment() {
     private fun loadNotes() {
 
 
-        DataStore.instance.getAllNotes { notes ->
+        // The store calls back on an IO thread: the list is set on the main one.
+        NoteRepository.getInstance().getTopList { notes -> activity?.runOnUiThread {
             if (notes != null) {
-                adapter!!.djㅾㅻxkʰatjɛ(notes)
+                adapter!!.setList(notes)
             } else {
-                adapter!!.djㅾㅻxkʰatjɛ(arrayListOf())
+                adapter!!.setList(arrayListOf())
             }
+        }
 
         }
 
     }
 
 
-    private fun deleteNote(note: NoteBean) {
+    private fun deleteNote(note: Note) {
 
         // The list is reloaded only after the store reports the delete, so the row stays visible
         // until then.
-        DataStore.instance.deleteNote(note) {
+        NoteRepository.getInstance().deleteNote(note) {
             loadNotes()
         }
 

@@ -21,25 +21,25 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.xy.camera.firstrepair.R
-import com.photo.comic.base.BaseActivity
+import com.bravonex.app.base.BaseActivity
 import com.bravonex.ui.effect.CartoonActivity
-import com.photo.comic.feature.effect.EightTypeActivity
+import com.bravonex.ui.effect.ImageComposeActivity
 import com.photo.comic.feature.effect.GeneralResultActivity
-import com.photo.comic.feature.effect.NineTypeActivity
+import com.app.camera.ui.CameraActivity
 import com.bravonex.ui.effect.StyleTransferActivity
 
 import java.io.File
 
 import org.greenrobot.eventbus.EventBus
 
-import common.adapter.core.grid.span.SpanSizeSupport
-import common.permission.core.PermissionHelper
+import com.chad.library.adapter.base.listener.GridSpanSizeLookup
+import common.permission.helper.PermissionHelper
 import app.common.utils.BannerAdHelper
 import app.common.utils.ViewClicks
 import app.common.utils.ToastUtils
 import app.common.utils.PreferenceHelper
 import app.ui.common.dialog.popup.NumberPickerPopup
-import common.ui.core.widget.model.ImageItem
+import com.gallery.model.MediaItem as ImageItem
 
 class ImagePickActivity : BaseActivity() {
     private val requestCode = 1
@@ -60,11 +60,11 @@ class ImagePickActivity : BaseActivity() {
         findViewById<ImageView>(R.id.hnuio_qlrcdpg_jevennm_oksb).setOnClickListener {
             finish()
         }
-        ViewClicks.onClickThrottled(
+        ViewClicks.clickThrottled(
             findViewById<TextView>(R.id.uoeqm_nozrkq_xfolqsm_jaqvpoo),
             object : ViewClicks.OnEventClickListener {
                 override fun onEventClick() {
-                    PermissionHelper.requirePermission(this@ImagePickActivity) {
+                    PermissionHelper.runWithPermission(this@ImagePickActivity) {
                         confirmSelection()
                     }
                 }
@@ -76,7 +76,7 @@ class ImagePickActivity : BaseActivity() {
         //顶部横幅广告
         val topBannerLayout = findViewById<LinearLayout>(R.id.ivt_wpnp_ijpabm)
         BannerAdHelper.showBanner(this, topBannerLayout)
-        BannerAdHelper.setup(this)
+        BannerAdHelper.preload(this)
         type = intent.getIntExtra("type", 1)
         intent.getStringExtra("again")
         setCameraToGallery(intent.getBooleanExtra("isCameraToGallery", false))
@@ -90,7 +90,7 @@ class ImagePickActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.mfu_bpydbx_gkdlyp_ugpex).adapter = adapter
         requestStoragePermission()
         // In the 4-column grid, view type 2 spans 3 columns and every other type spans 1.
-        adapter!!.setGridSpanSizeLookup(object : SpanSizeSupport.SpanSizeLookup {
+        adapter!!.setGridSpanSizeLookup(object : GridSpanSizeLookup {
             override fun getSpanSize(gridLayoutManager: GridLayoutManager, viewType: Int, position: Int): Int {
                 return when (viewType) {
                     2 -> {
@@ -106,7 +106,7 @@ class ImagePickActivity : BaseActivity() {
             onItemClick(baseQuickAdapter, view, position)
         }
 
-        PermissionHelper.showBannerAd(this, findViewById<FrameLayout>(R.id.mgxo_ebutck_unmwaph))
+        BannerAdHelper.showBanner(this, findViewById<FrameLayout>(R.id.mgxo_ebutck_unmwaph))
 
     }
 
@@ -115,8 +115,8 @@ class ImagePickActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // After returning from the permission result screen, the gallery is reloaded once access
         // is confirmed.
-        if(requestCode== PermissionHelper.getResultRequestCode()){
-            PermissionHelper.runAfterResult {
+        if(requestCode== PermissionHelper.permissionRequestCode()){
+            PermissionHelper.runIfGranted {
                 loadImages(this)
             }
         }
@@ -191,7 +191,7 @@ class ImagePickActivity : BaseActivity() {
     //获取相册权限
     @SuppressLint("CheckResult")
     fun requestStoragePermission() {
-        PermissionHelper.requestPermissions(this,PermissionHelper.storagePermissions(),2){
+        PermissionHelper.request(this,PermissionHelper.storagePermissions(),2){
             loadImages(this)
         }
     }
@@ -239,14 +239,14 @@ class ImagePickActivity : BaseActivity() {
     fun checkCameraPermission() {
         // Both branches make the same request. The flag only records that the first camera request
         // has happened.
-        if(!PreferenceHelper.getFlag("isHomeFragmentReqPer2")){
+        if(!PreferenceHelper.getBoolean("isHomeFragmentReqPer2")){
             //第一次申请相机权限
-            PreferenceHelper.putFlag("isHomeFragmentReqPer2",true)
-            PermissionHelper.requestPermissions(this,PermissionHelper.cameraPermissions(),1){
+            PreferenceHelper.put("isHomeFragmentReqPer2",true)
+            PermissionHelper.request(this,PermissionHelper.cameraPermissions(),1){
                 startCamera()
             }
         }else{
-            PermissionHelper.requestPermissions(this,PermissionHelper.cameraPermissions(),1){
+            PermissionHelper.request(this,PermissionHelper.cameraPermissions(),1){
                 startCamera()
             }
         }
@@ -254,7 +254,7 @@ class ImagePickActivity : BaseActivity() {
 
 
     fun startCamera() {
-        val intent = Intent(this, ComicCameraActivity::class.java)
+        val intent = Intent(this, CameraActivity::class.java)
         intent.putExtra("isTake", true)
         startActivityForResult(intent, requestCode)
     }
@@ -296,7 +296,7 @@ class ImagePickActivity : BaseActivity() {
                     }
                 }
                 9,5,27 -> {
-                    val intent = Intent(this, NineTypeActivity::class.java)
+                    val intent = Intent(this, GeneralResultActivity::class.java)
                     intent.putExtra("type", type)
                     intent.putExtra("imageUri", selectedUrls[0])
                     startActivity(intent)
@@ -306,7 +306,7 @@ class ImagePickActivity : BaseActivity() {
                     }
                 }
                 8 -> {
-                    val intent = Intent(this, EightTypeActivity::class.java)
+                    val intent = Intent(this, ImageComposeActivity::class.java)
                     intent.putExtra("type", type)
                     intent.putExtra("imageUri", selectedUrls[0])
                     startActivity(intent)
@@ -322,7 +322,7 @@ class ImagePickActivity : BaseActivity() {
                         dialog = NumberPickerPopup(this)
                     }
                     dialog?.let {
-                        it.setListener { value ->
+                        it.setOnValueSelectedListener { value ->
                             val intent = Intent(this, GeneralResultActivity::class.java)
                             intent.putExtra("type", type)
                             intent.putExtra("imageUri", selectedUrls[0])
@@ -335,7 +335,7 @@ class ImagePickActivity : BaseActivity() {
                 }
             }
         } else {
-            ToastUtils.showToast("未选择照片")
+            ToastUtils.show("未选择照片")
         }
     }
 

@@ -8,7 +8,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.xy.camera.firstrepair.R
-import common.media.util.model.entity.MultiItem
+import com.gallery.model.MediaItem as MultiItem
 
 /**
  * Grid adapter for image, ad and sl rows. Each image row shows a selection icon driven by one of
@@ -33,8 +33,8 @@ class WallpaperMultiAdapter(
         addItemType(1, R.layout.layout_item_img)
         addItemType(2, R.layout.layout_item_ad)
         addItemType(4, R.layout.layout_item_sl)
-        ubfo(R.id.img)
-        ubfo(R.id.itemLayout)
+        addChildClickViewIds(R.id.k_checkbox)
+        addChildClickViewIds(R.id.tv_pop)
     }
 
     /**
@@ -68,7 +68,7 @@ class WallpaperMultiAdapter(
                     .centerCrop()
                     .placeholder(R.mipmap.placeholder)
                     .error(R.mipmap.placeholder)
-                Glide.with(context).load(item.path).apply(options).into(helper.getView<ImageView>(R.id.img))
+                Glide.with(context).load(item.url).apply(options).into(helper.getView<ImageView>(R.id.img))
 
                 val imgSelState = helper.getView<ImageView>(R.id.imgSelState)
                 if (viewMode == 17) {

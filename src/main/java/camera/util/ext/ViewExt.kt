@@ -1,0 +1,7 @@
+package camera.util.ext
+
+import android.view.View
+
+fun View.onClick(action: () -> Unit) {
+    setOnClickListener { action() }
+}

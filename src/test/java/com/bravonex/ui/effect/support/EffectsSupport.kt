@@ -1,0 +1,128 @@
+package com.bravonex.ui.effect.support
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.os.Looper
+import android.provider.MediaStore
+import android.view.View
+import app.ui.common.dialog.popup.ActivityExitPopup
+import app.ui.common.dialog.popup.DismissPopup
+import backend.StandInServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import rx.plugins.RxJavaHooks
+import rx.schedulers.TestScheduler
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+/** The backend stand-in on a free port, with the app's base-URL setting pointed at it. */
+fun startEffectServer(): StandInServer {
+    val server = StandInServer(0, File("stubs/backend/server-data.json"), File.createTempFile("feedback", ".jsonl")).start()
+    System.setProperty("api.base.url", server.baseUrl)
+    return server
+}
+
+/** Writes a JPEG photo of the given size: a smooth colour gradient, so a scaled copy keeps its colours. */
+fun writePhoto(file: File, width: Int, height: Int): File {
+    val pixels = IntArray(width * height) { i ->
+        val x = i % width
+        val y = i / width
+        0xFF000000.toInt() or ((x * 255 / width) shl 16) or ((y * 255 / height) shl 8) or ((x + y) * 255 / (width + height))
+    }
+    val bitmap = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888)
+    file.parentFile?.mkdirs()
+    file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) }
+    return file
+}
+
+/** Runs the main looper until the condition holds (work of other threads posts back to it). */
+fun awaitMain(timeoutMs: Long = 20000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        assertTrue("timed out", System.currentTimeMillis() < end)
+        Thread.sleep(20)
+    }
+}
+
+/** Clicks a view as a user does, with the 2 s click throttle's clock moved past its window first. */
+fun Activity.tap(id: Int) {
+    clickClock.advanceTimeBy(3, TimeUnit.SECONDS)
+    findViewById<View>(id).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+private val clickClock = TestScheduler()
+
+/** Puts the click throttle on the test's clock; call before the screen is built. */
+fun useClickClock() = RxJavaHooks.setOnComputationScheduler { clickClock }
+
+/** Sum of the channel differences of two colours. */
+fun distance(a: Int, b: Int) = (0..16 step 8).sumOf { Math.abs((a shr it and 0xFF) - (b shr it and 0xFF)) }
+
+fun Any.field(name: String): Any? = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
+
+fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()
+
+/**
+ * One effect screen as a user runs it: each style tile (tiles[1..]) sends the photo and shows its
+ * result (kept in the field results[i - 1]), computed from the photo and different for each style;
+ * going back to a style shows the kept result without a new request; saving a result and the
+ * original write a picture, register it and show the success popup; with the server gone, a style
+ * shows the failure popup.
+ */
+fun checkEffectScreen(screen: Class<out Activity>, type: Int, tiles: List<Int>, results: List<String>, save: Int) {
+    val app = RuntimeEnvironment.getApplication()
+    val server = startEffectServer()
+    useClickClock()
+    val photo = writePhoto(File(app.cacheDir, "photo.jpg"), 400, 300)
+    val intent = Intent(app, screen).putExtra("type", type).putExtra("imageUri", photo.path)
+    val activity = Robolectric.buildActivity(screen, intent).setup().get()
+    val original = BitmapFactory.decodeFile(photo.path)
+    val colours = mutableSetOf<Int>()
+    tiles.drop(1).forEachIndexed { i, tile ->
+        activity.tap(tile)
+        awaitMain { activity.field(results[i]) != null }
+        val result = activity.field(results[i]) as Bitmap
+        assertEquals(100 to 75, result.width to result.height)
+        assertTrue("style $i", distance(original.getPixel(200, 150), result.getPixel(50, 37)) > 30)
+        assertTrue("style $i", colours.add(result.getPixel(50, 37)))
+    }
+    assertEquals(results.size, server.log.count { it.startsWith("effect $type|") })
+
+    val kept = activity.field(results[0])
+    activity.tap(tiles[1])
+    assertFalse(latestDialog()!!.isShowing)
+    assertSame(kept, activity.field(results[0]))
+
+    val resolver = shadowOf(app.contentResolver)
+    activity.tap(save)
+    val saved = resolver.insertStatements.last().contentValues.getAsString(MediaStore.Images.Media.DATA)
+    assertEquals(100, BitmapFactory.decodeFile(saved).width)
+    assertTrue(latestDialog() is ActivityExitPopup && latestDialog()!!.isShowing)
+    latestDialog()!!.dismiss()
+
+    activity.tap(tiles[0])
+    activity.tap(save)
+    val scanned = shadowOf(app).broadcastIntents.last { it.action == Intent.ACTION_MEDIA_SCANNER_SCAN_FILE }.data!!.path!!
+    assertNotEquals(saved, scanned)
+    assertEquals(400, BitmapFactory.decodeFile(scanned).width)
+    assertTrue(latestDialog() is ActivityExitPopup && latestDialog()!!.isShowing)
+
+    server.stop()
+    val offline = Robolectric.buildActivity(screen, intent).setup().get()
+    offline.tap(tiles[1])
+    awaitMain { latestDialog() is DismissPopup }
+    assertTrue(latestDialog()!!.isShowing)
+}

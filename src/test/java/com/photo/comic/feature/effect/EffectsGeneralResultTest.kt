@@ -1,0 +1,50 @@
+package com.photo.comic.feature.effect
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.provider.MediaStore
+import app.ui.common.dialog.popup.ActivityExitPopup
+import com.bravonex.ui.effect.support.awaitMain
+import com.bravonex.ui.effect.support.distance
+import com.bravonex.ui.effect.support.field
+import com.bravonex.ui.effect.support.latestDialog
+import com.bravonex.ui.effect.support.startEffectServer
+import com.bravonex.ui.effect.support.tap
+import com.bravonex.ui.effect.support.writePhoto
+import com.xy.camera.firstrepair.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class EffectsGeneralResultTest {
+    @Test
+    fun ageResultIsShownAndSaved() {
+        val app = RuntimeEnvironment.getApplication()
+        val server = startEffectServer()
+        val photo = writePhoto(File(app.cacheDir, "face.jpg"), 400, 300)
+        val intent = Intent(app, GeneralResultActivity::class.java)
+            .putExtra("type", 4).putExtra("imageUri", photo.path).putExtra("target_age", 70)
+        val screen = Robolectric.buildActivity(GeneralResultActivity::class.java, intent).setup().get()
+
+        awaitMain { screen.field("resultBitmap") != null }
+        val result = screen.field("resultBitmap") as Bitmap
+        assertTrue(distance(BitmapFactory.decodeFile(photo.path).getPixel(200, 150), result.getPixel(50, 37)) > 30)
+        assertEquals(listOf("effect 4|||70: 100x75"), server.log.filter { it.startsWith("effect") })
+
+        screen.tap(R.id.tvSave)
+        val saved = shadowOf(app.contentResolver).insertStatements.last().contentValues.getAsString(MediaStore.Images.Media.DATA)
+        assertEquals(100, BitmapFactory.decodeFile(saved).width)
+        assertTrue(latestDialog() is ActivityExitPopup && latestDialog()!!.isShowing)
+        server.stop()
+    }
+}
