@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
+import android.os.Vibrator
 import android.view.View
 import android.widget.EditText
 import android.widget.RadioGroup
@@ -100,9 +101,12 @@ class HomeFakeCallTest {
         assertTrue(call.isFinishing)
         assertTrue(CallStateManager.currentState() === CallState.Stopped)
 
-        // A new start works again.
+        // A new start works again, now vibrating and ringing.
+        HomeSupport.tap(home.findViewById(R.id.cb_primary_option))
+        HomeSupport.tap(home.findViewById(R.id.cb_secondary_option))
         val again = startAndWait(10)
         assertEquals("老板", again.findViewById<TextView>(R.id.tv_call_name).text.toString())
+        assertTrue(shadowOf(again.getSystemService(Vibrator::class.java)).isVibrating)
         HomeSupport.tap(again.findViewById(R.id.tv_hang_up))
         assertTrue(again.isFinishing)
     }

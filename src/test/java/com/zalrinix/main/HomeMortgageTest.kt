@@ -69,7 +69,7 @@ class HomeMortgageTest {
             val button = home.findViewById<RadioButton>(id)
             val chosen = index == 1
             assertEquals(home.getColor(if (chosen) R.color.loan_tab_checked else R.color.loan_tab_normal), button.currentTextColor)
-            assertEquals(chosen, button.typeface?.isBold == true)
+            assertEquals(chosen, button.typeface == Typeface.defaultFromStyle(Typeface.BOLD))
             assertEquals(chosen, button.compoundDrawables[3] != null)
         }
         // Shown again after another tab, the calculator starts on its first page.

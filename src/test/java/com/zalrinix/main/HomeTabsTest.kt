@@ -36,6 +36,9 @@ class HomeTabsTest {
         }
     }
 
+    // The pages added so far (ImmersionBar adds a fragment of its own, without a view).
+    private fun pages(home: HomeActivity) = home.supportFragmentManager.fragments.count { it.view != null }
+
     @Test
     fun eachTabShowsItsPageMadeOnceAndHighlightsItself() {
         val home = HomeSupport.open()
@@ -55,7 +58,7 @@ class HomeTabsTest {
         // Back to check-in: the same page comes back, the others are kept hidden.
         HomeSupport.tap(home.findViewById(R.id.hei_mxtb_sgoz))
         assertSame(checkIn, home.supportFragmentManager.fragments.single { it.isVisible })
-        assertEquals(4, home.supportFragmentManager.fragments.size)
+        assertEquals(4, pages(home))
         assertChosen(home, 0)
         val loan = home.fourthFragment!!
         HomeSupport.tap(home.findViewById(R.id.awwar_uveie_vhhp))
@@ -64,7 +67,7 @@ class HomeTabsTest {
         // Tapping the tab already chosen changes nothing.
         HomeSupport.tap(home.findViewById(R.id.awwar_uveie_vhhp))
         assertSame(loan, home.supportFragmentManager.fragments.single { it.isVisible })
-        assertEquals(4, home.supportFragmentManager.fragments.size)
+        assertEquals(4, pages(home))
         assertChosen(home, 3)
     }
 

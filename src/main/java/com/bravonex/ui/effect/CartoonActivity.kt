@@ -316,10 +316,11 @@ class CartoonActivity : BaseActivity() {
             if (bitmap != null) {
                 ImageSaver.saveBitmap(bitmap, this).apply {
                     val values = ContentValues()
-                    // Registers the saved file path with MediaStore before the scan broadcast.
+                    // Registers the saved file path with MediaStore before the scan broadcast; where
+                    // MediaStore refuses a given path (Android 10 and later), the broadcast alone does.
                     values.put(MediaStore.Images.Media.DATA, this)
                     values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
-                    contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
+                    runCatching { contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values) }
                     sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$this")))
                     successfullySaved()
                 }

@@ -255,7 +255,6 @@ class ImageComposeActivity : BaseActivity() {
                     put(MediaStore.Images.ImageColumns.DATA,  path)
                     put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/commic")
                 }
-                contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
 
                 sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$path")))
 

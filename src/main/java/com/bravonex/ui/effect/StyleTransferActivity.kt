@@ -68,7 +68,6 @@ class StyleTransferActivity : BaseActivity() {
                 val values = ContentValues()
                 values.put(MediaStore.Images.ImageColumns.DATA, save)
                 values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/commic")
-                contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
                 // Asks the media scanner to index the new file so it appears in the gallery.
                 this.sendBroadcast(
                     Intent(

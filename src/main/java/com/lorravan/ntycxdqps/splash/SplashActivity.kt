@@ -48,7 +48,7 @@ class SplashActivity: BaseActivity() {
         val intent = Intent(this@SplashActivity, HomeActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP) // 清除栈顶之上的所有Activity
         startActivity(intent)
-        // Finishing removes the splash, so Back from MainActivity does not return here.
+        // Finishing removes the splash, so Back from HomeActivity does not return here.
         finish()
     }
 
@@ -93,7 +93,7 @@ class SplashActivity: BaseActivity() {
     @SuppressLint("MissingSuperCall")
     override fun onDestroy() {
         super.onDestroy()
-        // Removes the pending navigateRunnable so MainActivity is not started after this activity
+        // Removes the pending navigateRunnable so HomeActivity is not started after this activity
         // is destroyed.
         mainHandler.removeCallbacksAndMessages(null)
         handler.removeCallbacksAndMessages(null)

@@ -7,7 +7,6 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.graphics.Bitmap
-import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
@@ -38,7 +37,7 @@ object CameraSupport {
 
     /** Colours equal within JPEG's rounding. */
     fun assertColor(expected: Int, actual: Int) {
-        val close = listOf(Color::red, Color::green, Color::blue).all { abs(it(expected) - it(actual)) <= 12 }
+        val close = listOf(16, 8, 0).all { abs((expected shr it and 0xff) - (actual shr it and 0xff)) <= 12 }
         check(close) { "expected #%06x, was #%06x".format(expected and 0xffffff, actual and 0xffffff) }
     }
 

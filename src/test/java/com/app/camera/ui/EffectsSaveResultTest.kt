@@ -3,7 +3,6 @@ package com.app.camera.ui
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
-import android.provider.MediaStore
 import android.view.View
 import app.common.utils.CacheManager
 import app.widget.dialog.ActionSheetDialog
@@ -44,7 +43,6 @@ class EffectsSaveResultTest {
         assertEquals(1, screen.type)
 
         screen.tap(R.id.eeoel_rbofv_onvr_bwptyd)
-        assertEquals(result.path, shadowOf(app.contentResolver).insertStatements.last().contentValues.getAsString(MediaStore.Images.Media.DATA))
         assertEquals(listOf(result.path), CacheManager.getInstance().getDataList<String>("templates"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast())

@@ -140,9 +140,8 @@ class NoteListFragment : BaseSettingsFragment() {
             } else {
                 adapter!!.setList(arrayListOf())
             }
-        }
 
-        }
+        } }
 
     }
 

@@ -1,11 +1,9 @@
 package com.photo.comic.feature.effect
 
-import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
-import android.provider.MediaStore
 import android.widget.ImageView
 import android.widget.TextView
 import app.common.utils.FileUtils
@@ -88,7 +86,7 @@ class GeneralResultActivity : BaseActivity() {
         DismissPopup(this).show()
     }
 
-    // Writes the result as a new picture, registers it with MediaStore and shows the success popup.
+    // Writes the result as a new picture, has the media scanner register it and shows the success popup.
     private fun saveResult() {
         val bitmap = resultBitmap
         if (bitmap == null) {
@@ -96,10 +94,6 @@ class GeneralResultActivity : BaseActivity() {
             return
         }
         val path = ImageSaver.saveBitmap(bitmap, this)
-        val values = ContentValues()
-        values.put(MediaStore.Images.Media.DATA, path)
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
-        contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
         sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$path")))
         ActivityExitPopup(this).show()
     }

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Looper
-import android.provider.MediaStore
 import android.view.View
 import app.ui.common.dialog.popup.ActivityExitPopup
 import app.ui.common.dialog.popup.DismissPopup
@@ -68,8 +67,20 @@ private val clickClock = TestScheduler()
 /** Puts the click throttle on the test's clock; call before the screen is built. */
 fun useClickClock() = RxJavaHooks.setOnComputationScheduler { clickClock }
 
-/** Sum of the channel differences of two colours. */
-fun distance(a: Int, b: Int) = (0..16 step 8).sumOf { Math.abs((a shr it and 0xFF) - (b shr it and 0xFF)) }
+/** Mean over the pixels of two same-sized bitmaps of the summed difference of their three channels. */
+fun difference(a: Bitmap, b: Bitmap): Long {
+    var sum = 0L
+    for (y in 0 until a.height) for (x in 0 until a.width) {
+        val p = a.getPixel(x, y)
+        val q = b.getPixel(x, y)
+        sum += (0..16 step 8).sumOf { Math.abs((p shr it and 0xFF) - (q shr it and 0xFF)) }
+    }
+    return sum / (a.width * a.height)
+}
+
+/** The path of the last file the app asked the media scanner to register. */
+fun lastScanned(): String = shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents
+    .last { it.action == Intent.ACTION_MEDIA_SCANNER_SCAN_FILE }.data!!.path!!
 
 fun Any.field(name: String): Any? = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
 
@@ -89,15 +100,16 @@ fun checkEffectScreen(screen: Class<out Activity>, type: Int, tiles: List<Int>, 
     val photo = writePhoto(File(app.cacheDir, "photo.jpg"), 400, 300)
     val intent = Intent(app, screen).putExtra("type", type).putExtra("imageUri", photo.path)
     val activity = Robolectric.buildActivity(screen, intent).setup().get()
-    val original = BitmapFactory.decodeFile(photo.path)
-    val colours = mutableSetOf<Int>()
+    val original = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(photo.path), 100, 75, true)
+    val shown = mutableListOf<Bitmap>()
     tiles.drop(1).forEachIndexed { i, tile ->
         activity.tap(tile)
         awaitMain { activity.field(results[i]) != null }
         val result = activity.field(results[i]) as Bitmap
         assertEquals(100 to 75, result.width to result.height)
-        assertTrue("style $i", distance(original.getPixel(200, 150), result.getPixel(50, 37)) > 30)
-        assertTrue("style $i", colours.add(result.getPixel(50, 37)))
+        assertTrue("style $i", difference(original, result) > 30)
+        assertTrue("style $i", shown.none { it.sameAs(result) })
+        shown += result
     }
     assertEquals(results.size, server.log.count { it.startsWith("effect $type|") })
 
@@ -106,16 +118,15 @@ fun checkEffectScreen(screen: Class<out Activity>, type: Int, tiles: List<Int>, 
     assertFalse(latestDialog()!!.isShowing)
     assertSame(kept, activity.field(results[0]))
 
-    val resolver = shadowOf(app.contentResolver)
     activity.tap(save)
-    val saved = resolver.insertStatements.last().contentValues.getAsString(MediaStore.Images.Media.DATA)
+    val saved = lastScanned()
     assertEquals(100, BitmapFactory.decodeFile(saved).width)
     assertTrue(latestDialog() is ActivityExitPopup && latestDialog()!!.isShowing)
     latestDialog()!!.dismiss()
 
     activity.tap(tiles[0])
     activity.tap(save)
-    val scanned = shadowOf(app).broadcastIntents.last { it.action == Intent.ACTION_MEDIA_SCANNER_SCAN_FILE }.data!!.path!!
+    val scanned = lastScanned()
     assertNotEquals(saved, scanned)
     assertEquals(400, BitmapFactory.decodeFile(scanned).width)
     assertTrue(latestDialog() is ActivityExitPopup && latestDialog()!!.isShowing)

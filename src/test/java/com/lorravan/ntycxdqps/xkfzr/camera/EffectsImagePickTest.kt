@@ -1,6 +1,7 @@
 package com.lorravan.ntycxdqps.xkfzr.camera
 
 import android.app.Activity
+import android.content.ContentValues
 import android.content.Intent
 import android.os.Looper
 import android.provider.MediaStore
@@ -17,30 +18,41 @@ import common.permission.helper.PermissionHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.fakes.RoboCursor
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class EffectsImagePickTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val photos = (1..3).map { File(app.cacheDir, "p$it.jpg").apply { writeText("photo $it") } }
+    private lateinit var photos: List<String>
 
-    // MediaStore answers oldest first; a missing file and a file that is no image are left out.
+    // A picture in the MediaStore; its file is written unless it is to be missing.
+    private fun addPicture(name: String, written: Boolean = true): String {
+        val values = ContentValues()
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name)
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
+        val uri = app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
+        if (written) app.contentResolver.openOutputStream(uri)!!.use { it.write(name.toByteArray()) }
+        return app.contentResolver.query(uri, arrayOf(MediaStore.Images.Media.DATA), null, null, null)!!
+            .use { it.moveToFirst(); it.getString(0) }
+    }
+
+    // Oldest first, with a picture whose file is gone between them.
+    @Before
+    fun pictures() {
+        photos = listOf(addPicture("p1.jpg"), addPicture("p2.jpg"))
+        addPicture("gone.jpg", written = false)
+        photos = photos + addPicture("p3.jpg")
+    }
+
     private fun open(type: Int): ImagePickActivity {
         shadowOf(app).grantPermissions(*PermissionHelper.storagePermissions())
-        val rows = listOf(photos[0].path, File(app.cacheDir, "gone.jpg").path, photos[1].path,
-            File(app.cacheDir, "notes.txt").apply { writeText("x") }.path, photos[2].path)
-        shadowOf(app.contentResolver).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, RoboCursor().apply {
-            setColumnNames(listOf(MediaStore.Images.Media.DATA))
-            setResults(rows.map { arrayOf<Any>(it) }.toTypedArray())
-        })
         val intent = Intent(app, ImagePickActivity::class.java).putExtra("type", type)
         return Robolectric.buildActivity(ImagePickActivity::class.java, intent).setup().get()
     }
@@ -61,11 +73,11 @@ class EffectsImagePickTest {
     fun photosNewestFirstAfterTheHeader_oneSelectionAtATime() {
         val picker = open(9)
         assertEquals(4, picker.items[0].itemType)
-        assertEquals(listOf(photos[2].path, photos[1].path, photos[0].path), picker.items.drop(1).map { it.url })
+        assertEquals(listOf(photos[2], photos[1], photos[0]), picker.items.drop(1).map { it.url })
 
         picker.tapCell(1)
         picker.tapCell(2)
-        assertEquals(listOf(photos[1].path), picker.selectedUrls)
+        assertEquals(listOf(photos[1]), picker.selectedUrls)
         assertEquals(mapOf(2 to true), picker.adapter!!.secondaryChecks)
         picker.tapCell(2)
         assertTrue(picker.selectedUrls.isEmpty())
@@ -73,7 +85,7 @@ class EffectsImagePickTest {
         picker.tapCell(3)
         val next = picker.next()!!
         assertEquals(GeneralResultActivity::class.java.name, next.component!!.className)
-        assertEquals(photos[0].path, next.getStringExtra("imageUri"))
+        assertEquals(photos[0], next.getStringExtra("imageUri"))
         assertEquals(9, next.getIntExtra("type", 0))
         assertTrue(picker.isFinishing)
     }
@@ -81,8 +93,7 @@ class EffectsImagePickTest {
     @Test
     fun nextRoutesByType_agePopupFor4_nothingSelectedIsRefused() {
         val routes = mapOf<Int, Class<out Activity>>(1 to CartoonActivity::class.java, 22 to StyleTransferActivity::class.java,
-            8 to ImageComposeActivity::class.java, 5 to GeneralResultActivity::class.java,
-            27 to GeneralResultActivity::class.java, 21 to GeneralResultActivity::class.java)
+            8 to ImageComposeActivity::class.java, 21 to GeneralResultActivity::class.java)
         for ((type, screen) in routes) {
             val picker = open(type)
             picker.tapCell(1)

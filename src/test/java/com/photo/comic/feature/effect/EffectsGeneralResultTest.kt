@@ -3,11 +3,11 @@ package com.photo.comic.feature.effect
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.provider.MediaStore
 import app.ui.common.dialog.popup.ActivityExitPopup
 import com.bravonex.ui.effect.support.awaitMain
-import com.bravonex.ui.effect.support.distance
+import com.bravonex.ui.effect.support.difference
 import com.bravonex.ui.effect.support.field
+import com.bravonex.ui.effect.support.lastScanned
 import com.bravonex.ui.effect.support.latestDialog
 import com.bravonex.ui.effect.support.startEffectServer
 import com.bravonex.ui.effect.support.tap
@@ -20,7 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
@@ -38,12 +37,11 @@ class EffectsGeneralResultTest {
 
         awaitMain { screen.field("resultBitmap") != null }
         val result = screen.field("resultBitmap") as Bitmap
-        assertTrue(distance(BitmapFactory.decodeFile(photo.path).getPixel(200, 150), result.getPixel(50, 37)) > 30)
+        assertTrue(difference(Bitmap.createScaledBitmap(BitmapFactory.decodeFile(photo.path), 100, 75, true), result) > 30)
         assertEquals(listOf("effect 4|||70: 100x75"), server.log.filter { it.startsWith("effect") })
 
         screen.tap(R.id.tvSave)
-        val saved = shadowOf(app.contentResolver).insertStatements.last().contentValues.getAsString(MediaStore.Images.Media.DATA)
-        assertEquals(100, BitmapFactory.decodeFile(saved).width)
+        assertEquals(100, BitmapFactory.decodeFile(lastScanned()).width)
         assertTrue(latestDialog() is ActivityExitPopup && latestDialog()!!.isShowing)
         server.stop()
     }
