@@ -19,15 +19,7 @@ class CacheManager private constructor() {
     }
 
     fun put(key: String, value: Any) {
-        val editor = prefs.edit()
-        when (value) {
-            is Boolean -> editor.putBoolean(key, value)
-            is Int -> editor.putInt(key, value)
-            is Long -> editor.putLong(key, value)
-            is Float -> editor.putFloat(key, value)
-            else -> editor.putString(key, value.toString())
-        }
-        editor.apply()
+        prefs.edit().putValue(key, value).apply()
     }
 
     inline fun <reified T> getDataList(key: String): MutableList<T> =

@@ -20,7 +20,8 @@ object ImageSaver {
     /** Writes the bitmap as a JPEG file in the pictures folder and returns its path; null if there is nothing to write. */
     fun saveBitmap(bitmap: Bitmap?, context: Context): String? {
         if (bitmap == null) return null
-        val file = File(getPicturesDir(), "IMG_${System.currentTimeMillis()}.jpg")
+        // Several saves can fall in one millisecond (the nine-grid crop): the name stays unique.
+        val file = File.createTempFile("IMG_${System.currentTimeMillis()}_", ".jpg", getPicturesDir())
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) }
         return file.absolutePath
     }

@@ -13,16 +13,7 @@ object PreferenceHelper {
 
     /** A null value removes the key. */
     fun put(key: String, value: Any?) {
-        val editor = prefs.edit()
-        when (value) {
-            null -> editor.remove(key)
-            is Boolean -> editor.putBoolean(key, value)
-            is Int -> editor.putInt(key, value)
-            is Long -> editor.putLong(key, value)
-            is Float -> editor.putFloat(key, value)
-            else -> editor.putString(key, value.toString())
-        }
-        editor.apply()
+        if (value == null) prefs.edit().remove(key).apply() else prefs.edit().putValue(key, value).apply()
     }
 
     fun getBoolean(key: String, default: Boolean = false): Boolean = prefs.getBoolean(key, default)
@@ -36,4 +27,13 @@ object PreferenceHelper {
     fun clear(key: String) {
         prefs.edit().remove(key).apply()
     }
+}
+
+/** Stores the value with the editor call for its type; any other type is stored as its text. */
+fun SharedPreferences.Editor.putValue(key: String, value: Any): SharedPreferences.Editor = when (value) {
+    is Boolean -> putBoolean(key, value)
+    is Int -> putInt(key, value)
+    is Long -> putLong(key, value)
+    is Float -> putFloat(key, value)
+    else -> putString(key, value.toString())
 }

@@ -94,9 +94,17 @@ fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()
  * shows the failure popup.
  */
 fun checkEffectScreen(screen: Class<out Activity>, type: Int, tiles: List<Int>, results: List<String>, save: Int) {
-    val app = RuntimeEnvironment.getApplication()
     val server = startEffectServer()
     useClickClock()
+    try {
+        runEffectScreen(server, screen, type, tiles, results, save)
+    } finally {
+        RxJavaHooks.reset()
+    }
+}
+
+private fun runEffectScreen(server: StandInServer, screen: Class<out Activity>, type: Int, tiles: List<Int>, results: List<String>, save: Int) {
+    val app = RuntimeEnvironment.getApplication()
     val photo = writePhoto(File(app.cacheDir, "photo.jpg"), 400, 300)
     val intent = Intent(app, screen).putExtra("type", type).putExtra("imageUri", photo.path)
     val activity = Robolectric.buildActivity(screen, intent).setup().get()
