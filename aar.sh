@@ -9,7 +9,7 @@ for a in aar/*.aar; do
   d=aar-x/$(basename "$a" .aar); unzip -q -o "$a" -d "$d"
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
     # META-INF stays out, but for the .kotlin_module files through which Kotlin finds top-level functions
-    [ -f "$j" ] && { unzip -q -o "$j" -d classes -x 'META-INF/*'; unzip -q -o "$j" 'META-INF/*.kotlin_module' -d classes 2>/dev/null || true; }
+    [ -f "$j" ] && { unzip -q -o "$j" -d classes -x 'META-INF/*' 2>/dev/null; unzip -q -o "$j" 'META-INF/*.kotlin_module' -d classes 2>/dev/null || true; }
   done
   if [ -n "$(ls -A "$d/res" 2>/dev/null)" ]; then
     # Debian's framework table is API 29: drop what needs API 30+ (-v30.. folders; android:lStar,

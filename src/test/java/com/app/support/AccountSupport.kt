@@ -26,7 +26,7 @@ fun StandInServer.smsCodes(phone: String): List<String> =
     log.filter { it.startsWith("SMS code for $phone: ") }.map { it.substringAfterLast(' ') }
 
 /** Runs the main looper until the condition holds (replies of the server arrive on other threads). */
-fun awaitAccount(timeoutMs: Long = 10000, condition: () -> Boolean) {
+fun awaitAccount(timeoutMs: Long = 20000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
         shadowOf(Looper.getMainLooper()).idle()

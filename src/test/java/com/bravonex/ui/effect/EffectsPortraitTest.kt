@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
-import com.bravonex.ui.effect.support.awaitMain
+import com.app.support.awaitAccount
 import com.lorravan.ntycxdqps.xkfzr.camera.ImagePickActivity
 import com.xy.camera.firstrepair.R
 import common.permission.helper.PermissionHelper
@@ -33,7 +33,7 @@ class EffectsPortraitTest {
         assertEquals("漫画脸", cartoon.findViewById<TextView>(R.id.qvk_drzt_zmmsw_rsvtnz).text)
         assertEquals("一键生成专属你的漫画神颜", cartoon.findViewById<TextView>(R.id.ooazo_lyhqu_jufk).text)
         val animation = cartoon.findViewById<LottieAnimationView>(R.id.artln_nhjkao_dfixneq_lnslpiw)
-        awaitMain { animation.composition != null }
+        awaitAccount { animation.composition != null }
         assertEquals(View.VISIBLE, animation.visibility)
 
         cartoon.findViewById<View>(R.id.qwlpj_qosu_wplr_dktxei).performClick()

@@ -19,17 +19,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import com.app.support.awaitAccount
+import com.app.support.startAccountServer
 import rx.plugins.RxJavaHooks
 import rx.schedulers.TestScheduler
 import java.io.File
 import java.util.concurrent.TimeUnit
-
-/** The backend stand-in on a free port, with the app's base-URL setting pointed at it. */
-fun startEffectServer(): StandInServer {
-    val server = StandInServer(0, File("stubs/backend/server-data.json"), File.createTempFile("feedback", ".jsonl")).start()
-    System.setProperty("api.base.url", server.baseUrl)
-    return server
-}
 
 /** Writes a JPEG photo of the given size: a smooth colour gradient, so a scaled copy keeps its colours. */
 fun writePhoto(file: File, width: Int, height: Int): File {
@@ -42,17 +37,6 @@ fun writePhoto(file: File, width: Int, height: Int): File {
     file.parentFile?.mkdirs()
     file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) }
     return file
-}
-
-/** Runs the main looper until the condition holds (work of other threads posts back to it). */
-fun awaitMain(timeoutMs: Long = 20000, condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + timeoutMs
-    while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
-        if (condition()) return
-        assertTrue("timed out", System.currentTimeMillis() < end)
-        Thread.sleep(20)
-    }
 }
 
 /** Clicks a view as a user does, with the 2 s click throttle's clock moved past its window first. */
@@ -94,7 +78,7 @@ fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()
  * shows the failure popup.
  */
 fun checkEffectScreen(screen: Class<out Activity>, type: Int, tiles: List<Int>, results: List<String>, save: Int) {
-    val server = startEffectServer()
+    val server = startAccountServer()
     useClickClock()
     try {
         runEffectScreen(server, screen, type, tiles, results, save)
@@ -112,7 +96,7 @@ private fun runEffectScreen(server: StandInServer, screen: Class<out Activity>, 
     val shown = mutableListOf<Bitmap>()
     tiles.drop(1).forEachIndexed { i, tile ->
         activity.tap(tile)
-        awaitMain { activity.field(results[i]) != null }
+        awaitAccount { activity.field(results[i]) != null }
         val result = activity.field(results[i]) as Bitmap
         assertEquals(100 to 75, result.width to result.height)
         assertTrue("style $i", difference(original, result) > 30)
@@ -142,6 +126,6 @@ private fun runEffectScreen(server: StandInServer, screen: Class<out Activity>, 
     server.stop()
     val offline = Robolectric.buildActivity(screen, intent).setup().get()
     offline.tap(tiles[1])
-    awaitMain { latestDialog() is DismissPopup }
+    awaitAccount { latestDialog() is DismissPopup }
     assertTrue(latestDialog()!!.isShowing)
 }

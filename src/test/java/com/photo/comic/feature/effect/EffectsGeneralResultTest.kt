@@ -4,12 +4,12 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import app.ui.common.dialog.popup.ActivityExitPopup
-import com.bravonex.ui.effect.support.awaitMain
+import com.app.support.awaitAccount
+import com.app.support.startAccountServer
 import com.bravonex.ui.effect.support.difference
 import com.bravonex.ui.effect.support.field
 import com.bravonex.ui.effect.support.lastScanned
 import com.bravonex.ui.effect.support.latestDialog
-import com.bravonex.ui.effect.support.startEffectServer
 import com.bravonex.ui.effect.support.tap
 import com.bravonex.ui.effect.support.writePhoto
 import com.xy.camera.firstrepair.R
@@ -29,13 +29,13 @@ class EffectsGeneralResultTest {
     @Test
     fun ageResultIsShownAndSaved() {
         val app = RuntimeEnvironment.getApplication()
-        val server = startEffectServer()
+        val server = startAccountServer()
         val photo = writePhoto(File(app.cacheDir, "face.jpg"), 400, 300)
         val intent = Intent(app, GeneralResultActivity::class.java)
             .putExtra("type", 4).putExtra("imageUri", photo.path).putExtra("target_age", 70)
         val screen = Robolectric.buildActivity(GeneralResultActivity::class.java, intent).setup().get()
 
-        awaitMain { screen.field("resultBitmap") != null }
+        awaitAccount { screen.field("resultBitmap") != null }
         val result = screen.field("resultBitmap") as Bitmap
         assertTrue(difference(Bitmap.createScaledBitmap(BitmapFactory.decodeFile(photo.path), 100, 75, true), result) > 30)
         assertEquals(listOf("effect 4|||70: 100x75"), server.log.filter { it.startsWith("effect") })
