@@ -7,10 +7,17 @@ import app.base.common.BaseDialog
 import com.xy.camera.firstrepair.R
 
 /**
- * The two confirmations before the account is cancelled: type 0 asks first, type 1 asks again.
- * Confirm tells the listener and closes; cancel only closes.
+ * A yes/no question with the given title and message. Confirm tells the listener and closes;
+ * cancel only closes. By type: the two confirmations before the account is cancelled, type 0
+ * asks first, type 1 asks again.
  */
-class ConfirmDialog(context: Context, private val type: Int) : BaseDialog(context) {
+open class ConfirmDialog(context: Context, private val titleRes: Int, private val messageRes: Int) : BaseDialog(context) {
+    constructor(context: Context, type: Int) : this(
+        context,
+        if (type == 0) R.string.account_cancel_title else R.string.account_cancel_again_title,
+        if (type == 0) R.string.account_cancel_message else R.string.account_cancel_again_message
+    )
+
     private var listener: OnConfirmListener? = null
 
     interface OnConfirmListener {
@@ -24,12 +31,8 @@ class ConfirmDialog(context: Context, private val type: Int) : BaseDialog(contex
     override fun getLayoutId(): Int = R.layout.dialog_account_confirm
 
     override fun initView() {
-        findViewById<TextView>(R.id.confirm_title).setText(
-            if (type == 0) R.string.account_cancel_title else R.string.account_cancel_again_title
-        )
-        findViewById<TextView>(R.id.confirm_message).setText(
-            if (type == 0) R.string.account_cancel_message else R.string.account_cancel_again_message
-        )
+        findViewById<TextView>(R.id.confirm_title).setText(titleRes)
+        findViewById<TextView>(R.id.confirm_message).setText(messageRes)
         findViewById<View>(R.id.confirm_cancel).setOnClickListener { dismiss() }
         findViewById<View>(R.id.confirm_ok).setOnClickListener {
             listener?.onConfirm()
