@@ -116,11 +116,9 @@ class GalleryPickActivity :
                     if (cameraToGallery){
                         EventBus.getDefault().post("111")
                     }
-                    // "isTake" is passed so the camera returns a result, which is handled by the
-                    // requestCode branch in onActivityResult.
-                    val intent = Intent(this, CameraActivity::class.java).apply {
-                        putExtra("isTake",true)
-                    }
+                    // "isTake" is not passed, so the camera returns a result, which is handled by
+                    // the requestCode branch in onActivityResult.
+                    val intent = Intent(this, CameraActivity::class.java)
                     startActivityForResult(intent,requestCode)
                 }
                 R.id.uoeqm_nozrkq_jwicjhpq_avhq -> {

@@ -1,6 +1,5 @@
 package com.app.camera.ui
 
-import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.os.Looper
@@ -8,6 +7,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.crop.CropActivity
 import com.app.camera.support.CameraSupport
+import com.app.camera.support.CameraSupport.waitUntil
 import com.app.camera.support.MediaRows
 import com.gallery.model.MediaItem
 import com.obletec.view.PhotoEditActivity
@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
@@ -102,17 +103,21 @@ class CameraGalleryPickTest {
     }
 
     @Test
-    fun cameraCellShootsAndTheShotJoinsTheList() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun cameraCellShootsAndTheShotIsListedFirst() {
         val activity = open(1)
         tap(activity, 0, R.id.select_click_area)
-        val camera = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(CameraActivity::class.java.name, camera.intent.component!!.className)
-        assertEquals(true, camera.intent.getBooleanExtra("isTake", false))
+        val request = shadowOf(activity).nextStartedActivityForResult
+        val camera = Robolectric.buildActivity(CameraActivity::class.java, request.intent).setup().get()
+        waitUntil { camera.imageCapture != null }
+        camera.findViewById<View>(R.id.vbu_tzwzd_hsuue).performClick()
+        waitUntil { camera.findViewById<View>(R.id.fzma_ykdqrs_vnkakmp_mkycvp).visibility == View.VISIBLE }
+        camera.findViewById<View>(R.id.ptdnk_evffm_wzlcgo_hkplmlq).performClick()
 
-        val shot = CameraSupport.photo(File(RuntimeEnvironment.getApplication().filesDir, "pics"), "shot.png", 30, 30, Color.GREEN)
-        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("imageUri", shot.path))
+        shadowOf(activity).receiveResult(request.intent, shadowOf(camera).resultCode, shadowOf(camera).resultIntent)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertEquals(shot.path, media.paths.last())
-        assertEquals(shot.path, activity.adapter!!.data[1].url)
+        val shot = shadowOf(camera).resultIntent.getStringExtra("imageUri")!!
+        assertEquals(1, media.paths.count { it == shot })
+        assertEquals(shot, activity.adapter!!.data[1].url)
     }
 }

@@ -255,7 +255,6 @@ class ImagePickActivity : BaseActivity() {
 
     fun startCamera() {
         val intent = Intent(this, CameraActivity::class.java)
-        intent.putExtra("isTake", true)
         startActivityForResult(intent, requestCode)
     }
 
