@@ -454,8 +454,15 @@ class CameraActivity : BaseActivity() {
                         if (photoBitmap.compress(Bitmap.CompressFormat.PNG, 90, out)) {
                             out.flush()
                             out.close()
+                        } else {
+                            throw java.io.IOException("PNG write failed")
                         }
                     } catch (e: Exception) {
+                        Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show()
+                        finish()
+                        return
+                    } finally {
+                        out?.close()
                     }
                 }
             } else {
@@ -485,8 +492,15 @@ class CameraActivity : BaseActivity() {
                         if (photoBitmap.compress(Bitmap.CompressFormat.PNG, 90, out)) {
                             out.flush()
                             out.close() //关闭缓冲流, 记得关闭
+                        } else {
+                            throw java.io.IOException("PNG write failed")
                         }
                     } catch (e: Exception) {
+                        Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show()
+                        finish()
+                        return
+                    } finally {
+                        out?.close()
                     }
                 }
             }
@@ -503,7 +517,7 @@ class CameraActivity : BaseActivity() {
                 ) {
                     val values = ContentValues()
                     values.put(MediaStore.Images.Media.DATA, photoPath)
-                    values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                    values.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
                     try {
                         contentResolver.insert(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -561,8 +575,10 @@ class CameraActivity : BaseActivity() {
                 for (path in paths.reversed()) {
                     imagePaths.add(path)
                 }
+                cursor.close()
                 return imagePaths
             }
+            cursor.close()
         }
         // This returns null when the cursor is null or empty. imagePaths is then left empty.
         return null
@@ -593,6 +609,7 @@ class CameraActivity : BaseActivity() {
 
     private fun analyzeImage(image: ImageProxy) {
         val rotationDegrees = image.imageInfo.rotationDegrees
+        image.close()
     }
 
     override fun initD() {}

@@ -181,12 +181,12 @@ class GalleryPickActivity :
                         } else {
                             val contentValues = ContentValues()
                             contentValues.put(MediaStore.MediaColumns.DATA, path)
-                            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/commic")
+                            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png")
                             val uri =
                                 contentResolver.insert(
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                     contentValues
-                                )!!
+                                )
                         }
 
                         // 发送广播刷新相册
@@ -304,7 +304,7 @@ class GalleryPickActivity :
         val contentResolver = context.contentResolver
         val cursor = contentResolver.query(imageUri, null, null, null, null)
 
-        // Null or empty cursor returns null without notifying the adapter. Items have already been
+        // Null or empty cursor returns null after notifying the adapter. Items have already been
         // cleared at that point, and the type-1 header may have been re-added.
         if (cursor != null && cursor.count > 0) {
             while (cursor.moveToNext()) {
@@ -331,9 +331,12 @@ class GalleryPickActivity :
                 val mediaItem = MediaItem(path, 1)
                 items.add(mediaItem)
             }
+            cursor.close()
             adapter?.notifyDataSetChanged()
             return imagePaths
         }
+        cursor?.close()
+        adapter?.notifyDataSetChanged()
         return null
     }
 

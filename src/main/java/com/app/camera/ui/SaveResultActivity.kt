@@ -146,7 +146,7 @@ class SaveResultActivity : BaseActivity() {
             try {
                 val contentValues = ContentValues()
                 contentValues.put(MediaStore.Images.Media.DATA, savePath)
-                contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
                 contentResolver.insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     contentValues
@@ -176,6 +176,11 @@ class SaveResultActivity : BaseActivity() {
         } else {
             Toast.makeText(this, "合成失败，请重试", Toast.LENGTH_SHORT).show()
         }
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacks(saveRunnable)
+        super.onDestroy()
     }
 
     // Runs after the save delay: closes the progress dialog and reports success

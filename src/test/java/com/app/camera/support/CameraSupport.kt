@@ -58,17 +58,21 @@ object CameraSupport {
 /** The device's media index for the tests: rows of file paths, added by insert. */
 class MediaRows : ContentProvider() {
     val paths = mutableListOf<String>()
+    val mimeTypes = mutableListOf<String?>()
+    val cursors = mutableListOf<Cursor>()
 
     override fun onCreate() = true
 
     override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor {
         val cursor = MatrixCursor(arrayOf(MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA))
         paths.forEachIndexed { index, path -> cursor.addRow(arrayOf<Any>(index + 1, path)) }
+        cursors += cursor
         return cursor
     }
 
     override fun insert(uri: Uri, values: ContentValues?): Uri {
         paths.add(values!!.getAsString(MediaStore.Images.Media.DATA))
+        mimeTypes.add(values.getAsString(MediaStore.Images.Media.MIME_TYPE))
         return ContentUris.withAppendedId(uri, paths.size.toLong())
     }
 

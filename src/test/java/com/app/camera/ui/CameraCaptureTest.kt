@@ -108,4 +108,11 @@ class CameraCaptureTest {
         EventBus.getDefault().post("111")
         assertTrue(activity.isFinishing)
     }
+
+    @Test
+    fun thumbnailQueryIsClosed() {
+        val media = CameraSupport.installMediaStore()
+        open()
+        assertTrue(media.cursors.single().isClosed)
+    }
 }

@@ -14,6 +14,7 @@ import com.obletec.view.PhotoEditActivity
 import com.xy.camera.firstrepair.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -119,5 +120,12 @@ class CameraGalleryPickTest {
         val shot = shadowOf(camera).resultIntent.getStringExtra("imageUri")!!
         assertEquals(1, media.paths.count { it == shot })
         assertEquals(shot, activity.adapter!!.data[1].url)
+    }
+
+    @Test
+    fun eachListingClosesItsQuery() {
+        open(1).requestStoragePermission()
+        assertEquals(2, media.cursors.size)
+        assertTrue(media.cursors.all { it.isClosed })
     }
 }

@@ -1,11 +1,13 @@
 package com.app.camera.ui
 
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
 import app.common.utils.CacheManager
 import app.widget.dialog.ActionSheetDialog
+import com.app.camera.support.CameraSupport
 import com.bravonex.ui.effect.support.latestDialog
 import com.bravonex.ui.effect.support.tap
 import com.xy.camera.firstrepair.R
@@ -54,5 +56,15 @@ class EffectsSaveResultTest {
         assertFalse(screen.isFinishing)
         sheet.findViewById<View>(R.id.action_sheet_confirm)!!.performClick()
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun saveRegistersTheJpegAsAnImage() {
+        val media = CameraSupport.installMediaStore()
+        val app = RuntimeEnvironment.getApplication()
+        val result = CameraSupport.photo(app.cacheDir, "result.jpg", 8, 8, Color.RED)
+        val intent = Intent(app, SaveResultActivity::class.java).putExtra("savePath", result.path)
+        Robolectric.buildActivity(SaveResultActivity::class.java, intent).setup().get().tap(R.id.eeoel_rbofv_onvr_bwptyd)
+        assertEquals(listOf("image/jpeg"), media.mimeTypes)
     }
 }

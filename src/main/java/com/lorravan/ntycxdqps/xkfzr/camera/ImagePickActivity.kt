@@ -134,7 +134,7 @@ class ImagePickActivity : BaseActivity() {
                                 contentValues.put(MediaStore.Images.ImageColumns.DATA, imageUri)
                                 contentValues.put(
                                     MediaStore.Images.ImageColumns.MIME_TYPE,
-                                    "image/commic"
+                                    "image/png"
                                 )
                                 this.contentResolver.insert(
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -328,6 +328,9 @@ class ImagePickActivity : BaseActivity() {
                             intent.putExtra("target_age", value)
                             startActivity(intent)
                             finish()
+                            if (cameraToGallery) {
+                                EventBus.getDefault().post("111")
+                            }
                         }
                         it.show()
                     }
@@ -340,7 +343,7 @@ class ImagePickActivity : BaseActivity() {
 
     /**
      * Rebuilds items from scratch with the header at position 0. Returns null, leaving only the
-     * header and skipping the adapter refresh, when the query gives no cursor or no rows.
+     * header, when the query gives no cursor or no rows.
      */
     fun loadImages(context: Context): List<String>? {
         items.clear()
@@ -383,6 +386,7 @@ class ImagePickActivity : BaseActivity() {
             }
             cursor.close()
         }
+        adapter?.notifyDataSetChanged()
         return null
     }
 
