@@ -127,6 +127,17 @@ class AccountSettingsTest {
         awaitAccount { ShadowToast.getTextOfLatestToast() == "您已是最新版本" }
     }
 
+    @Test
+    fun checkUpdateOffersAVersionWithOneMoreSegment() {
+        server.stop()
+        val longer = File.createTempFile("server-data", ".json")
+        longer.writeText(File("stubs/backend/server-data.json").readText().replace("\"1.1.0\"", "\"" + AppUtils.getVersionName() + ".1\""))
+        server = startAccountServer(longer)
+        open()
+        click(R.id.rl_check_update)
+        awaitAccount { ShadowDialog.getLatestDialog() is UpdateDialog }
+    }
+
     private fun confirm(dialog: android.app.Dialog) = dialog.findViewById<View>(R.id.confirm_ok).performClick()
 
     @Test

@@ -5,6 +5,7 @@ import androidx.appcompat.app.AlertDialog
 import com.xy.camera.firstrepair.R
 import common.loan.helper.model.LoanRequest
 import kotlin.math.pow
+import kotlin.math.roundToInt
 
 /**
  * Works out a mortgage and shows the result in a dialog: the monthly payment in 元 (the first
@@ -15,7 +16,7 @@ import kotlin.math.pow
 object ResultRouter {
 
     fun showResult(activity: Activity, loan: LoanRequest) {
-        val months = loan.termYears.toInt() * 12
+        val months = (loan.termYears.toDouble() * 12).roundToInt()
         val commercial = repayment(loan.commercialAmount, loan.commercialRate, months, loan.repayType)
         val provident = repayment(loan.providentAmount, loan.providentRate, months, loan.repayType)
         val principal = (loan.commercialAmount.toDouble() + loan.providentAmount.toDouble()) * 10000

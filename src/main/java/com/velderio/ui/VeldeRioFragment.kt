@@ -143,7 +143,7 @@ class VeldeRioFragment : BaseSettingsFragment() {
                         return
                     }
                     // Inclusive upper bound: 30 passes, 31 is rejected.
-                    if (years.toInt() > 30) {
+                    if (years.toDouble() > 30) {
                         Toast.makeText(requireContext(), "贷款期限最高为30年！", Toast.LENGTH_SHORT).show()
                         return
                     }
@@ -199,7 +199,7 @@ class VeldeRioFragment : BaseSettingsFragment() {
                         Toast.makeText(requireContext(), "公积金贷款金额最低为1w元！", Toast.LENGTH_SHORT).show()
                         return
                     }
-                    if (tabProvident.findViewById<EditText>(2131231373).text.toString().toInt() > 30) {
+                    if (tabProvident.findViewById<EditText>(2131231373).text.toString().toDouble() > 30) {
                         Toast.makeText(requireContext(), "贷款期限最高为30年！", Toast.LENGTH_SHORT).show()
                         return
                     }
@@ -273,7 +273,7 @@ class VeldeRioFragment : BaseSettingsFragment() {
                         Toast.makeText(requireContext(), "公积金贷款金额最低为1w元！", Toast.LENGTH_SHORT).show()
                         return
                     }
-                    if (tabCombined.findViewById<EditText>(2131231653).text.toString().toInt() > 30) {
+                    if (tabCombined.findViewById<EditText>(2131231653).text.toString().toDouble() > 30) {
                         Toast.makeText(requireContext(), "贷款期限最多30年！", Toast.LENGTH_SHORT).show()
                         return
                     }

@@ -150,6 +150,21 @@ class HomeMortgageTest {
     }
 
     @Test
+    fun aTermOfTwoAndAHalfYearsIsThirtyMonthsOnEachTab() {
+        // 120000 × 0.01 × 1.01^30 / (1.01^30 − 1) = 4649.77 a month.
+        calculate(0, mapOf(R.id.loan_commercial_amount to "12", R.id.loan_commercial_rate to "12", R.id.loan_commercial_years to "2.5"))
+        assertEquals("每月月供：4649.77元\n支付利息：1.95万元\n还款总额：13.95万元", result())
+        // 等额本金: 120000 / 30 + 1200 = 5200 first; interest 1200 × 31 / 2 = 18600.
+        calculate(1, mapOf(R.id.loan_provident_amount to "12", R.id.loan_provident_rate to "12", R.id.loan_provident_years to "2.5"), equalPrincipal = true)
+        assertEquals("首月月供：5200.00元\n支付利息：1.86万元\n还款总额：13.86万元", result())
+        calculate(2, mapOf(
+            R.id.loan_combined_commercial_amount to "6", R.id.loan_combined_commercial_rate to "12",
+            R.id.loan_combined_provident_amount to "6", R.id.loan_combined_provident_rate to "6", R.id.loan_combined_years to "2.5"
+        ))
+        assertEquals("每月月供：4483.62元\n支付利息：1.45万元\n还款总额：13.45万元", result())
+    }
+
+    @Test
     fun aZeroRateRepaysThePrincipalOnly() {
         ResultRouter.showResult(home, LoanRequest(repayType = "等额本息", commercialAmount = "12", commercialRate = "0", termYears = "1"))
         assertEquals("每月月供：10000.00元\n支付利息：0.00万元\n还款总额：12.00万元", result())

@@ -188,7 +188,7 @@ class SettingsActivity : BaseVmActivity<SettingsViewModel>() {
             }
         })
 
-        findViewById<TextView>(R.id.tv_icp).paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        findViewById<TextView>(R.id.tv_icp).paint.flags = findViewById<TextView>(R.id.tv_icp).paint.flags or Paint.UNDERLINE_TEXT_FLAG
         ViewClicks.clickThrottled(findViewById<TextView>(R.id.tv_icp), object : ViewClicks.OnEventClickListener {
             override fun onEventClick() {
                 WebPageHelper.openUrl(this@SettingsActivity, "https://beian.miit.gov.cn/#/Integrated/recordQuery", "ICP/IP地址/域名信息备案管理系统")

@@ -234,6 +234,8 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
         // Pairs with the register call in initV. A missed unregister keeps this finished activity
         // referenced by EventBus.
         EventBus.getDefault().unregister(this)
+        // The countdown stops with the screen, so no tick touches its views after it is gone.
+        handler.removeCallbacksAndMessages(null)
 
     }
 
@@ -303,7 +305,8 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
                     submitLogin()
                 }
             } catch (e: Exception) {
-                // 请求失败时不做处理
+                // 请求失败时提示用户
+                ToastUtils.show("网络请求错误，请检查网络状态")
             }
         }
 

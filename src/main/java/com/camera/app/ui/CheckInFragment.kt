@@ -135,8 +135,8 @@ open class CheckInFragment : BaseSettingsFragment() {
                 updateDaka(5)
             }
         })
-        // Assigning rather than OR-ing leaves the underline as the only flag on this text's paint.
-        requireView().findViewById<TextView>(R.id.bglgl_trmol_gnhx).paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        // OR-ing keeps the paint's other flags, anti-aliasing included, and adds the underline.
+        requireView().findViewById<TextView>(R.id.bglgl_trmol_gnhx).paint.flags = requireView().findViewById<TextView>(R.id.bglgl_trmol_gnhx).paint.flags or Paint.UNDERLINE_TEXT_FLAG
         ViewClicks.clickThrottled(requireView().findViewById(R.id.bglgl_trmol_gnhx),object :
             ViewClicks.OnEventClickListener {
             override fun onEventClick() {
