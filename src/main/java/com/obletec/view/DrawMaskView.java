@@ -96,9 +96,10 @@ public class DrawMaskView extends View {
 
     /**
      * Draws the mask onto cropBitmap in place and returns that same bitmap, so every call merges
-     * the strokes into it again.
+     * the strokes into it again. Null while no image is loaded.
      */
     public Bitmap getCropBitmap() {
+        if (cropBitmap == null) return null;
         Canvas canvas = new Canvas(cropBitmap);
 
         canvas.drawBitmap(maskBitmap, 0, 0, bgPaint);
@@ -136,8 +137,8 @@ public class DrawMaskView extends View {
         // an image 1020 wide put the image's left edge at 540 - 510 = 30.
         Rect rect1 = new Rect(0, 0, viewWidth, viewHeight / 2 - cropBitmap.getHeight() / 2);
         Rect rect2 = new Rect(0, 0, viewWidth / 2 - cropBitmap.getWidth() / 2, viewHeight);
-        Rect rect3 = new Rect(viewWidth / 2 + cropBitmap.getWidth() / 2, 0, viewWidth, viewHeight);
-        Rect rect4 = new Rect(0, viewHeight / 2 + cropBitmap.getHeight() / 2, viewWidth, viewHeight);
+        Rect rect3 = new Rect(viewWidth / 2 - cropBitmap.getWidth() / 2 + cropBitmap.getWidth(), 0, viewWidth, viewHeight);
+        Rect rect4 = new Rect(0, viewHeight / 2 - cropBitmap.getHeight() / 2 + cropBitmap.getHeight(), viewWidth, viewHeight);
 
         canvas1.drawRect(rect1, bgPaint);
         canvas1.drawRect(rect2, bgPaint);
@@ -151,6 +152,8 @@ public class DrawMaskView extends View {
 
         Log.e("123:。。。", "width:" + viewWidth + "===height:" + viewHeight);
         originalBitmap = BitmapFactory.decodeFile(imgUri);
+        // A missing, unreadable or non-image file leaves the view empty.
+        if (originalBitmap == null) return;
         int width = originalBitmap.getWidth();
         int height = originalBitmap.getHeight();
         // Fits the image inside the view minus padding on every side and keeps its aspect ratio.

@@ -78,12 +78,13 @@ public class StickerView extends View {
     }
 
     /**
-     * Call after measuring and with a decodable path. With viewWidth or viewHeight still 0 the
-     * scaled size is not positive, which createScaledBitmap rejects.
+     * Call after measuring. With viewWidth or viewHeight still 0 the scaled size is not positive,
+     * which createScaledBitmap rejects. A path that does not decode keeps the image shown.
      */
     public void setImgUris(String data) {
         Log.e("123:。。。", "width:" + viewWidth + "===height:" + viewHeight);
         sourceBitmap = BitmapFactory.decodeFile(data);
+        if (sourceBitmap == null) return;
         int width = sourceBitmap.getWidth();
         int height = sourceBitmap.getHeight();
         // Largest scale that fits the image inside the view minus padding on each side, keeping
@@ -131,9 +132,10 @@ public class StickerView extends View {
 
     /**
      * Draws the text into mainBitmap itself and returns that bitmap, so each call adds the text to
-     * the image again.
+     * the image again. Null while no image is loaded.
      */
     public Bitmap getCropBitmap() { 
+        if (mainBitmap == null) return null;
         Canvas cv = new Canvas(mainBitmap); 
         cv.save();
 
@@ -227,10 +229,11 @@ public class StickerView extends View {
         canvas.drawBitmap(rotateIcon, src, deleteRect, bitmapPaint);
 
         // cover everything outside the image
+        if (mainBitmap == null) return;
         Rect bitTopRect = new Rect(0, 0, viewWidth, viewHeight / 2 - mainBitmap.getHeight() / 2); 
         Rect bitLeftRect = new Rect(0, 0, viewWidth / 2 - mainBitmap.getWidth() / 2, viewHeight); 
-        Rect bitRightRect = new Rect(viewWidth / 2 + mainBitmap.getWidth() / 2, 0, viewWidth, viewHeight); 
-        Rect bitBottomRect = new Rect(0, viewHeight / 2 + mainBitmap.getHeight() / 2, viewWidth, viewHeight); 
+        Rect bitRightRect = new Rect(viewWidth / 2 - mainBitmap.getWidth() / 2 + mainBitmap.getWidth(), 0, viewWidth, viewHeight); 
+        Rect bitBottomRect = new Rect(0, viewHeight / 2 - mainBitmap.getHeight() / 2 + mainBitmap.getHeight(), viewWidth, viewHeight); 
         canvas.drawRect(bitTopRect, bitmapPaint); 
         canvas.drawRect(bitLeftRect, bitmapPaint); 
         canvas.drawRect(bitRightRect, bitmapPaint); 
@@ -417,7 +420,7 @@ public class StickerView extends View {
 
         borderPaint = new Paint();
         borderPaint.setColor(Color.parseColor("#FFFFFF"));
-        borderPaint.setTextSize((int) DensityUtil.dp2px(getContext(), 2));
+        borderPaint.setStrokeWidth((int) DensityUtil.dp2px(getContext(), 2));
         borderPaint.setAntiAlias(true);
         borderPaint.setStyle(Paint.Style.STROKE);
 

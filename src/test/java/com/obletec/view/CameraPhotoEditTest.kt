@@ -37,11 +37,11 @@ import kotlin.math.abs
 class CameraPhotoEditTest {
     private val grey = Color.rgb(128, 128, 128)
 
-    private fun open(editType: Int): PhotoEditActivity {
+    private fun open(editType: Int, path: String? = null): PhotoEditActivity {
         CameraSupport.grantPermissions()
         val photo = CameraSupport.photo(RuntimeEnvironment.getApplication().filesDir, "edit.jpg", 200, 200, grey)
         val intent = Intent(RuntimeEnvironment.getApplication(), PhotoEditActivity::class.java)
-            .putExtra("edit_type", editType).putExtra("imageUri", photo.path)
+            .putExtra("edit_type", editType).putExtra("imageUri", path ?: photo.path)
         val activity = Robolectric.buildActivity(PhotoEditActivity::class.java, intent).setup().get()
         idle()
         return activity
@@ -149,5 +149,20 @@ class CameraPhotoEditTest {
         val shown = activity.findViewById<StickerView>(R.id.cbzwc_uwuj_fowdxhp_pxngl).mainBitmap
         assertTrue(countNear(shown, Color.WHITE) > 0)
         assertTrue(countNear(save(activity), Color.WHITE) > 0)
+    }
+
+    @Test
+    fun aPhotoThatCannotBeReadLeavesTextAndBrushOpenAndSavingSaysItFailed() {
+        val missing = File(RuntimeEnvironment.getApplication().filesDir, "gone.jpg").path
+        val text = open(1, missing)
+        text.findViewById<EditText>(R.id.drxa_lion_omesbfm_vnah).setText("Hello")
+        click(text, R.id.mtfn_zkuq_rdpfe)
+        val sticker = text.findViewById<StickerView>(R.id.cbzwc_uwuj_fowdxhp_pxngl)
+        sticker.draw(Canvas(Bitmap.createBitmap(sticker.width, sticker.height, Bitmap.Config.ARGB_8888)))
+        click(text, R.id.eeoel_rbofv_onvr_bwptyd)
+        assertEquals("保存失败了", ShadowToast.getTextOfLatestToast())
+        ShadowToast.reset()
+        click(open(3, missing), R.id.eeoel_rbofv_onvr_bwptyd)
+        assertEquals("保存失败了", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -28,8 +28,8 @@ import app.feature.common.convert.ConvertListener
 import java.io.File
 
 /**
- * Holds the style applied when the activity receives a result. Styles 1..5 map to headBitmap,
- * jpBitmap, hkBitmap, classicBitmap and tcBitmap.
+ * Holds the selected style; a result is kept under the style it was requested for. Styles 1..5
+ * map to headBitmap, jpBitmap, hkBitmap, classicBitmap and tcBitmap.
  */
 class CartoonActivity : BaseActivity() {
 
@@ -176,36 +176,38 @@ class CartoonActivity : BaseActivity() {
     }
 
     /**
-     * The style is read when the upload finishes, not when the download started. The result is
-     * cached and shown under whichever style is current then.
+     * The result is cached under the style the download was started for, and shown only while
+     * that style is still selected.
      */
-    private fun loadResultFromPath(path: String) {
-        when (style) {
+    private fun loadResultFromPath(path: String, requested: Int) {
+        when (requested) {
             1 -> {
                 headBitmap = ImageSaver.loadBitmap(ImageSaver.toFile(path))
-                Glide.with(this).load(headBitmap).into(findViewById<ImageView>(R.id.estjl_mzwxd_wveacc_opke))
+                if (requested == style) Glide.with(this).load(headBitmap).into(findViewById<ImageView>(R.id.estjl_mzwxd_wveacc_opke))
             }
             2 -> {
                 jpBitmap = ImageSaver.loadBitmap(ImageSaver.toFile(path))
-                Glide.with(this).load(jpBitmap).into(findViewById<ImageView>(R.id.estjl_mzwxd_wveacc_opke))
+                if (requested == style) Glide.with(this).load(jpBitmap).into(findViewById<ImageView>(R.id.estjl_mzwxd_wveacc_opke))
             }
             3 -> {
                 hkBitmap = ImageSaver.loadBitmap(ImageSaver.toFile(path))
-                Glide.with(this).load(hkBitmap).into(findViewById<ImageView>(R.id.estjl_mzwxd_wveacc_opke))
+                if (requested == style) Glide.with(this).load(hkBitmap).into(findViewById<ImageView>(R.id.estjl_mzwxd_wveacc_opke))
             }
             4 -> {
                 classicBitmap = ImageSaver.loadBitmap(ImageSaver.toFile(path))
-                Glide.with(this).load(classicBitmap).into(findViewById<ImageView>(R.id.estjl_mzwxd_wveacc_opke))
+                if (requested == style) Glide.with(this).load(classicBitmap).into(findViewById<ImageView>(R.id.estjl_mzwxd_wveacc_opke))
             }
             5 -> {
                 tcBitmap = ImageSaver.loadBitmap(ImageSaver.toFile(path))
-                Glide.with(this).load(tcBitmap).into(findViewById<ImageView>(R.id.estjl_mzwxd_wveacc_opke))
+                if (requested == style) Glide.with(this).load(tcBitmap).into(findViewById<ImageView>(R.id.estjl_mzwxd_wveacc_opke))
             }
         }
     }
 
     fun downloadTemplate() {
         showLoading()
+        // The style this download is for, whichever style is selected when its result comes back.
+        val requested = style
         // Style 0 and unknown styles map to an empty name, which ends the call before any download
         // starts.
         val templateText = when (style) {
@@ -236,22 +238,24 @@ class CartoonActivity : BaseActivity() {
                     val path = FileUtils.fileToBase64(ImageSaver.toFile(result?.absolutePath))
                     ImageUploader().execute(1, path, "", text, -1, "", object : ConvertListener {
                         override fun error() {
-                            runOnUiThread { setLoading(false) }
+                            runOnUiThread { if (!isDestroyed) setLoading(false) }
                         }
 
                         override fun onSuccess(newPath: String) {
                             runOnUiThread {
+                                // A result that comes back after the screen is closed is dropped.
                                 // true closes the loading dialog without showing DismissPopup.
                                 // Errors pass false, which shows it.
+                                if (isDestroyed) return@runOnUiThread
                                 setLoading(true)
-                                loadResultFromPath(newPath)
+                                loadResultFromPath(newPath, requested)
                             }
                         }
                     })
                 }
 
                 override fun onError(e: Throwable?) {
-                    runOnUiThread { setLoading(false) }
+                    runOnUiThread { if (!isDestroyed) setLoading(false) }
                 }
             })
         }
@@ -319,7 +323,7 @@ class CartoonActivity : BaseActivity() {
                     // Registers the saved file path with MediaStore before the scan broadcast; where
                     // MediaStore refuses a given path (Android 10 and later), the broadcast alone does.
                     values.put(MediaStore.Images.Media.DATA, this)
-                    values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                    values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
                     runCatching { contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values) }
                     sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$this")))
                     successfullySaved()

@@ -173,6 +173,8 @@ class ImageComposeActivity : BaseActivity() {
 
     private fun uploadImage() {
         showLoadingDialog()
+        // The tab this request is for; the result is kept under it whichever tab is selected then.
+        val tab = selectedType
         // 选中的类型对应的转换参数
         val type = when (selectedType) {
             1 -> "0"
@@ -197,23 +199,25 @@ class ImageComposeActivity : BaseActivity() {
                 override fun onError(e: Throwable) {
                     // Dialog changes are posted with runOnUiThread so they run on the main thread,
                     // whichever thread the listener calls from.
-                    runOnUiThread { setLoading(false) }
+                    runOnUiThread { if (!isDestroyed) setLoading(false) }
                 }
 
                 override fun onSuccess(compressFile: File?) {
                     val base64 = FileUtils.fileToBase64(ImageSaver.toFile(compressFile?.absolutePath))
                     ImageUploader().execute(imageType, base64, "", "", -1, type, object : ConvertListener {
                         override fun error() {
-                            runOnUiThread { setLoading(false) }
+                            runOnUiThread { if (!isDestroyed) setLoading(false) }
 
                         }
 
                         override fun onSuccess(result: String?) {
                             runOnUiThread {
+                                // A result that comes back after the screen is closed is dropped.
                                 // Dismisses the loading dialog before the result is decoded and
                                 // shown. Passing true skips the DismissPopup.
+                                if (isDestroyed) return@runOnUiThread
                                 setLoading(true)
-                                setImagePath(result)
+                                setImagePath(result, tab)
                             }
                         }
                     })
@@ -284,27 +288,27 @@ class ImageComposeActivity : BaseActivity() {
         }
     }
 
-    private fun setImagePath(path: String?) {
-        when (selectedType) {
+    private fun setImagePath(path: String?, tab: Int) {
+        when (tab) {
             1 -> {
                 bitmapType1 = ImageSaver.loadBitmap(ImageSaver.toFile(path))
-                Glide.with(this).load(bitmapType1).into(iv_result)
+                if (tab == selectedType) Glide.with(this).load(bitmapType1).into(iv_result)
             }
             2 -> {
                 bitmapType2 = ImageSaver.loadBitmap(ImageSaver.toFile(path))
-                Glide.with(this).load(bitmapType2).into(iv_result)
+                if (tab == selectedType) Glide.with(this).load(bitmapType2).into(iv_result)
             }
             3 -> {
                 bitmapType3 = ImageSaver.loadBitmap(ImageSaver.toFile(path))
-                Glide.with(this).load(bitmapType3).into(iv_result)
+                if (tab == selectedType) Glide.with(this).load(bitmapType3).into(iv_result)
             }
             4 -> {
                 bitmapType4 = ImageSaver.loadBitmap(ImageSaver.toFile(path))
-                Glide.with(this).load(bitmapType4).into(iv_result)
+                if (tab == selectedType) Glide.with(this).load(bitmapType4).into(iv_result)
             }
             5 -> {
                 bitmapType5 = ImageSaver.loadBitmap(ImageSaver.toFile(path))
-                Glide.with(this).load(bitmapType5).into(iv_result)
+                if (tab == selectedType) Glide.with(this).load(bitmapType5).into(iv_result)
             }
         }
     }

@@ -241,7 +241,7 @@ class PortraitEffectActivity :BaseActivity() {
     }
 
     /**
-     * Pauses the animation while the screen is not in the foreground. onRestart starts it again.
+     * Pauses the animation while the screen is not in the foreground. onResume starts it again.
      */
     override fun onPause() {
         super.onPause()
@@ -249,11 +249,10 @@ class PortraitEffectActivity :BaseActivity() {
     }
 
     /**
-     * onRestart runs only after the activity was stopped. A pause without a stop, such as a dialog
-     * on top, leaves the animation paused until the next stop and restart.
+     * Runs after every pause, also one without a stop, such as the permission dialog on top.
      */
-    override fun onRestart() {
-        super.onRestart()
+    override fun onResume() {
+        super.onResume()
         findViewById<LottieAnimationView>(R.id.artln_nhjkao_dfixneq_lnslpiw).playAnimation()
     }
 

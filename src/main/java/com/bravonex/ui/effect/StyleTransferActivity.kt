@@ -339,56 +339,55 @@ class StyleTransferActivity : BaseActivity() {
     }
 
      /**
-      * The target field is chosen by selectedIndex when this runs, not when the conversion
-      * started. If the tab changed in between, the result is stored and shown under the new tab.
-      * Index 0 is ignored.
+      * The target field is chosen by the index the conversion was started for; the result is
+      * shown only while that tab is still selected. Index 0 is ignored.
       */
-     fun decodeAndShowImage(str: String?) {
-        when (selectedIndex) {
+     fun decodeAndShowImage(str: String?, index: Int) {
+        when (index) {
             1 -> {
                 pixarBitmap = ImageSaver.loadBitmap(ImageSaver.toFile(str))
-                Glide.with(this)
+                if (index == selectedIndex) Glide.with(this)
                       .load(pixarBitmap)
                       .into(findViewById<ImageView>(R.id.gike_snzlszp_mgjfvb))
             }
             2 -> {
                 threeDBitmap = ImageSaver.loadBitmap(ImageSaver.toFile(str))
-                Glide.with(this)
+                if (index == selectedIndex) Glide.with(this)
 
                       .load(threeDBitmap)
                       .into(findViewById<ImageView>(R.id.gike_snzlszp_mgjfvb))
             }
             3 -> {
                 angelBitmap = ImageSaver.loadBitmap(ImageSaver.toFile(str))
-                Glide.with(this)
+                if (index == selectedIndex) Glide.with(this)
 
                       .load(angelBitmap)
                       .into(findViewById<ImageView>(R.id.gike_snzlszp_mgjfvb))
             }
             4 -> {
                 demonBitmap = ImageSaver.loadBitmap(ImageSaver.toFile(str))
-                Glide.with(this)
+                if (index == selectedIndex) Glide.with(this)
 
                       .load(demonBitmap)
                       .into(findViewById<ImageView>(R.id.gike_snzlszp_mgjfvb))
             }
             5 -> {
                 amCartoonBitmap = ImageSaver.loadBitmap(ImageSaver.toFile(str))
-                Glide.with(this)
+                if (index == selectedIndex) Glide.with(this)
 
                       .load(amCartoonBitmap)
                       .into(findViewById<ImageView>(R.id.gike_snzlszp_mgjfvb))
             }
             6 -> {
                 bopuBitmap = ImageSaver.loadBitmap(ImageSaver.toFile(str))
-                Glide.with(this)
+                if (index == selectedIndex) Glide.with(this)
 
                       .load(bopuBitmap)
                       .into(findViewById<ImageView>(R.id.gike_snzlszp_mgjfvb))
             }
             7 -> {
                 ukiyoeBitmap = ImageSaver.loadBitmap(ImageSaver.toFile(str))
-                Glide.with(this)
+                if (index == selectedIndex) Glide.with(this)
 
                       .load(ukiyoeBitmap)
                       .into(findViewById<ImageView>(R.id.gike_snzlszp_mgjfvb))
@@ -401,6 +400,8 @@ class StyleTransferActivity : BaseActivity() {
         // The dialog is shown first so every exit below, including the empty-param case, has a
         // dialog to close.
         showProgressDialog()
+        // The tab this conversion is for, whichever tab is selected when its result comes back.
+        val index = selectedIndex
         var param = ""
         when (selectedIndex) {
             1 -> param = "pixar"
@@ -431,7 +432,7 @@ class StyleTransferActivity : BaseActivity() {
                       override fun onError(e: Throwable) {
                           // Callbacks post UI work through runOnUiThread, so dialogs and views are
                           // touched on the main thread whatever thread calls back.
-                          runOnUiThread { setProgressShown(false) }
+                          runOnUiThread { if (!isDestroyed) setProgressShown(false) }
                       }
 
                       override fun onSuccess(file: File?) {
@@ -451,15 +452,17 @@ class StyleTransferActivity : BaseActivity() {
                               object : ConvertListener {
                                   override fun onSuccess(str: String?) {
                                       runOnUiThread {
-                                          // true closes the progress dialog without the
-                                          // DismissPopup shown on failure.
+                                          // A result that comes back after the screen is closed
+                                          // is dropped. true closes the progress dialog without
+                                          // the DismissPopup shown on failure.
+                                          if (isDestroyed) return@runOnUiThread
                                           setProgressShown(true)
-                                          decodeAndShowImage(str)
+                                          decodeAndShowImage(str, index)
                                       }
                                   }
 
                                   override fun error() {
-                                      runOnUiThread { setProgressShown(false) }
+                                      runOnUiThread { if (!isDestroyed) setProgressShown(false) }
                                   }
                               })
                       }

@@ -1,5 +1,6 @@
 package com.bravonex.ui.effect
 
+import com.bravonex.ui.effect.support.checkClosedWhileSent
 import com.bravonex.ui.effect.support.checkEffectScreen
 import com.xy.camera.firstrepair.R
 import org.junit.Test
@@ -18,4 +19,7 @@ class EffectsCartoonTest {
         listOf("headBitmap", "jpBitmap", "hkBitmap", "classicBitmap", "tcBitmap"),
         R.id.eeoel_rbofv_onvr_bwptyd
     )
+
+    @Test
+    fun closingWhileAStyleIsSentDropsItsResult() = checkClosedWhileSent(CartoonActivity::class.java, 1, R.id.jjen_gstcme_oqxe)
 }

@@ -1,6 +1,8 @@
 package com.bravonex.ui.effect
 
+import com.bravonex.ui.effect.support.checkClosedWhileSent
 import com.bravonex.ui.effect.support.checkEffectScreen
+import com.bravonex.ui.effect.support.checkSwitchedWhileSent
 import com.xy.camera.firstrepair.R
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,5 +18,13 @@ class EffectsImageComposeTest {
         listOf(R.id.rl_tab1, R.id.rl_tab2, R.id.rl_tab3, R.id.rl_tab4, R.id.rl_tab5, R.id.rl_tab6),
         listOf("bitmapType1", "bitmapType2", "bitmapType3", "bitmapType4", "bitmapType5"),
         R.id.tvSave
+    )
+
+    @Test
+    fun closingWhileAHairstyleIsSentDropsItsResult() = checkClosedWhileSent(ImageComposeActivity::class.java, 8, R.id.rl_tab2)
+
+    @Test
+    fun eachHairstyleKeepsItsResultWhenAnotherIsTappedBeforeItIsBack() = checkSwitchedWhileSent(
+        ImageComposeActivity::class.java, 8, listOf(R.id.rl_tab2, R.id.rl_tab3), listOf("bitmapType1", "bitmapType2")
     )
 }

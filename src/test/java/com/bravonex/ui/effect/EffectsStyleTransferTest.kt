@@ -1,6 +1,8 @@
 package com.bravonex.ui.effect
 
+import com.bravonex.ui.effect.support.checkClosedWhileSent
 import com.bravonex.ui.effect.support.checkEffectScreen
+import com.bravonex.ui.effect.support.checkSwitchedWhileSent
 import com.xy.camera.firstrepair.R
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,5 +20,13 @@ class EffectsStyleTransferTest {
             R.id.ajj_vgry_lppawy_pvdb, R.id.ioqe_duvdfu_inoh_pwum),
         listOf("pixarBitmap", "threeDBitmap", "angelBitmap", "demonBitmap", "amCartoonBitmap", "bopuBitmap", "ukiyoeBitmap"),
         R.id.qmso_qzzgmvk_lxmp_pvbaw
+    )
+
+    @Test
+    fun closingWhileAStyleIsSentDropsItsResult() = checkClosedWhileSent(StyleTransferActivity::class.java, 22, R.id.cphde_qjje_ttod_owpzep)
+
+    @Test
+    fun eachStyleKeepsItsResultWhenAnotherIsTappedBeforeItIsBack() = checkSwitchedWhileSent(
+        StyleTransferActivity::class.java, 22, listOf(R.id.cphde_qjje_ttod_owpzep, R.id.fepwd_bnfoxi_icelajr), listOf("pixarBitmap", "threeDBitmap")
     )
 }

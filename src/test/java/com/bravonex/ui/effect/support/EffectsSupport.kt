@@ -8,11 +8,13 @@ import android.graphics.BitmapFactory
 import android.os.Looper
 import android.view.View
 import app.ui.common.dialog.popup.ActivityExitPopup
+import app.feature.common.convert.ImageUploader
 import app.ui.common.dialog.popup.DismissPopup
 import backend.StandInServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -21,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import com.app.support.awaitAccount
 import com.app.support.startAccountServer
+import okhttp3.OkHttpClient
 import rx.plugins.RxJavaHooks
 import rx.schedulers.TestScheduler
 import java.io.File
@@ -128,4 +131,38 @@ private fun runEffectScreen(server: StandInServer, screen: Class<out Activity>, 
     offline.tap(tiles[1])
     awaitAccount { latestDialog() is DismissPopup }
     assertTrue(latestDialog()!!.isShowing)
+}
+
+/** The photo screen's intent, as checkEffectScreen builds it. */
+private fun effectIntent(screen: Class<out Activity>, type: Int): Intent {
+    val app = RuntimeEnvironment.getApplication()
+    val photo = writePhoto(File(app.cacheDir, "photo.jpg"), 400, 300)
+    return Intent(app, screen).putExtra("type", type).putExtra("imageUri", photo.path)
+}
+
+/** Runs the main looper until the server has made count effects and every reply reached the app. */
+private fun awaitReplies(server: StandInServer, count: Int) {
+    val client = ImageUploader::class.java.getDeclaredField("client").apply { isAccessible = true }.get(null) as OkHttpClient
+    awaitAccount { server.log.count { it.startsWith("effect ") } == count && client.dispatcher.runningCallsCount() == 0 }
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** A style is sent and the screen closed before its result is back: the result is dropped, nothing throws. */
+fun checkClosedWhileSent(screen: Class<out Activity>, type: Int, tile: Int) {
+    val server = startAccountServer()
+    val controller = Robolectric.buildActivity(screen, effectIntent(screen, type)).setup()
+    controller.get().findViewById<View>(tile).performClick()
+    controller.pause().stop().destroy()
+    awaitReplies(server, 1)
+}
+
+/** Two styles tapped at once, the second before the first result is back: each result is kept under its own style. */
+fun checkSwitchedWhileSent(screen: Class<out Activity>, type: Int, tiles: List<Int>, results: List<String>) {
+    val server = startAccountServer()
+    val activity = Robolectric.buildActivity(screen, effectIntent(screen, type)).setup().get()
+    tiles.forEach { activity.findViewById<View>(it).performClick() }
+    awaitReplies(server, 2)
+    val first = activity.field(results[0]) as Bitmap?
+    assertNotNull(first)
+    assertFalse(first!!.sameAs(activity.field(results[1]) as Bitmap))
 }
