@@ -118,10 +118,7 @@ class AccountSettingsTest {
         assertEquals("发现新版本 V1.1.0", dialog.findViewById<TextView>(R.id.update_title).text.toString())
         assertEquals("1. 新增水印样式\n2. 修复已知问题", dialog.findViewById<TextView>(R.id.update_body).text.toString())
 
-        server.stop()
-        val sameVersion = File.createTempFile("server-data", ".json")
-        sameVersion.writeText(File("stubs/backend/server-data.json").readText().replace("\"1.1.0\"", "\"" + AppUtils.getVersionName() + "\""))
-        server = startAccountServer(sameVersion)
+        restartServerOffering(AppUtils.getVersionName())
         open()
         click(R.id.rl_check_update)
         awaitAccount { ShadowToast.getTextOfLatestToast() == "您已是最新版本" }
@@ -129,13 +126,18 @@ class AccountSettingsTest {
 
     @Test
     fun checkUpdateOffersAVersionWithOneMoreSegment() {
-        server.stop()
-        val longer = File.createTempFile("server-data", ".json")
-        longer.writeText(File("stubs/backend/server-data.json").readText().replace("\"1.1.0\"", "\"" + AppUtils.getVersionName() + ".1\""))
-        server = startAccountServer(longer)
+        restartServerOffering(AppUtils.getVersionName() + ".1")
         open()
         click(R.id.rl_check_update)
         awaitAccount { ShadowDialog.getLatestDialog() is UpdateDialog }
+    }
+
+    /** Restarts the server with its data file offering the given version instead of 1.1.0. */
+    private fun restartServerOffering(version: String) {
+        server.stop()
+        val data = File.createTempFile("server-data", ".json")
+        data.writeText(File("stubs/backend/server-data.json").readText().replace("\"1.1.0\"", "\"$version\""))
+        server = startAccountServer(data)
     }
 
     private fun confirm(dialog: android.app.Dialog) = dialog.findViewById<View>(R.id.confirm_ok).performClick()

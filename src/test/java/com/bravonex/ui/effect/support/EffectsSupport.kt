@@ -91,11 +91,9 @@ fun checkEffectScreen(screen: Class<out Activity>, type: Int, tiles: List<Int>, 
 }
 
 private fun runEffectScreen(server: StandInServer, screen: Class<out Activity>, type: Int, tiles: List<Int>, results: List<String>, save: Int) {
-    val app = RuntimeEnvironment.getApplication()
-    val photo = writePhoto(File(app.cacheDir, "photo.jpg"), 400, 300)
-    val intent = Intent(app, screen).putExtra("type", type).putExtra("imageUri", photo.path)
+    val intent = effectIntent(screen, type)
     val activity = Robolectric.buildActivity(screen, intent).setup().get()
-    val original = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(photo.path), 100, 75, true)
+    val original = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(intent.getStringExtra("imageUri")), 100, 75, true)
     val shown = mutableListOf<Bitmap>()
     tiles.drop(1).forEachIndexed { i, tile ->
         activity.tap(tile)
@@ -133,7 +131,7 @@ private fun runEffectScreen(server: StandInServer, screen: Class<out Activity>, 
     assertTrue(latestDialog()!!.isShowing)
 }
 
-/** The photo screen's intent, as checkEffectScreen builds it. */
+/** The photo screen's intent: a 400×300 photo and the screen's type. */
 private fun effectIntent(screen: Class<out Activity>, type: Int): Intent {
     val app = RuntimeEnvironment.getApplication()
     val photo = writePhoto(File(app.cacheDir, "photo.jpg"), 400, 300)
