@@ -36,7 +36,7 @@ class SortPopup(ctx: Context) : PopupWindow(ctx) {
         val inflater = LayoutInflater.from(context)
         // Inflated with no parent, so the root's layout params are dropped and the size comes from
         // the WRAP_CONTENT values below.
-        contentView = inflater.inflate(2131427592, null, false)
+        contentView = inflater.inflate(R.layout.popup_sort, null, false)
         this.setContentView(contentView)
         this.animationStyle = android.R.style.Animation_Dialog
         this.width = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -45,7 +45,7 @@ class SortPopup(ctx: Context) : PopupWindow(ctx) {
         // Focusable lets the back key and outside touches dismiss the popup.
         this.isFocusable = true
         this.isOutsideTouchable = true
-        this.setBackgroundDrawable(ContextCompat.getDrawable(context, 2131165425))
+        this.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.bg_sort_popup))
 
         // get views by contentView.findViewById()
         option1 = contentView?.findViewById(R.id.option1)

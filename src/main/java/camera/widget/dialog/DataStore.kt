@@ -13,7 +13,7 @@ import app.common.utils.BannerAdHelper
 
 class DataStore(context: Context) : BaseDialog(context) {
     @JvmField
-    val layoutId = 2131427441
+    val layoutId = R.layout.dialog_data_store
 
     @SuppressLint("SetTextI18n")
     override fun initView() {

@@ -45,7 +45,7 @@ class PermissionDialog(mContext: Context, val type: Int) : BaseDialog(mContext) 
         }
     }
 
-    override fun getLayoutId() = 2131427530
+    override fun getLayoutId() = R.layout.dialog_permission
 
     override fun getDimAmount() = 0.8f
 

@@ -63,19 +63,19 @@ class PhotoEditActivity : BaseActivity() {
 
     /** 贴纸资源图片集合 */
     private val stickerIds = mutableListOf<Int>(
-        2131492865, 2131492924, 2131493226,
-        2131493222, 2131493087, 2131493046,
-        2131493068, 2131493228, 2131493144,
-        2131493085, 2131493101, 2131493224,
-        2131493118, 2131493031, 2131492912,
-        2131493152, 2131493000, 2131493102,
-        2131492931, 2131493236, 2131493199,
-        2131493141, 2131493018, 2131492881,
-        2131493183, 2131492958, 2131492987,
-        2131493083, 2131493026, 2131493069
+        R.mipmap.mipmapId865, R.mipmap.mipmapId924, R.mipmap.mipmapId226,
+        R.mipmap.mipmapId222, R.mipmap.mipmapId087, R.mipmap.mipmapId046,
+        R.mipmap.mipmapId068, R.mipmap.mipmapId228, R.mipmap.mipmapId144,
+        R.mipmap.mipmapId085, R.mipmap.mipmapId101, R.mipmap.mipmapId224,
+        R.mipmap.mipmapId118, R.mipmap.mipmapId031, R.mipmap.mipmapId912,
+        R.mipmap.mipmapId152, R.mipmap.mipmapId000, R.mipmap.mipmapId102,
+        R.mipmap.mipmapId931, R.mipmap.mipmapId236, R.mipmap.mipmapId199,
+        R.mipmap.mipmapId141, R.mipmap.mipmapId018, R.mipmap.mipmapId881,
+        R.mipmap.mipmapId183, R.mipmap.mipmapId958, R.mipmap.mipmapId987,
+        R.mipmap.mipmapId083, R.mipmap.mipmapId026, R.mipmap.mipmapId069
     )
 
-    override fun setLayoutId(): Int = 2131427571
+    override fun setLayoutId(): Int = R.layout.activity_photo_edit
 
     override fun initD() {}
 
@@ -452,7 +452,7 @@ class PhotoEditActivity : BaseActivity() {
         val item = adapter.data[position] as Int
 
         when (item) {
-            2131492881->{
+            R.mipmap.mipmapId881->{
                 // Four particular stickers record a flag, cleared and rewritten as true. This
                 // happens before the permission check, so the flag is set even if the sticker is
                 // never added.
@@ -460,17 +460,17 @@ class PhotoEditActivity : BaseActivity() {
                 PreferenceHelper.put("sticker_8",true)
 
             }
-            2131492958->{
+            R.mipmap.mipmapId958->{
 
                 PreferenceHelper.clear("sticker_10")
                 PreferenceHelper.put("sticker_10",true)
 
             }
-            2131493018->{
+            R.mipmap.mipmapId018->{
                 PreferenceHelper.clear("sticker_7")
                 PreferenceHelper.put("sticker_7",true)
             }
-            2131493183->{
+            R.mipmap.mipmapId183->{
                 PreferenceHelper.clear("sticker_9")
                 PreferenceHelper.put("sticker_9",true)
             }

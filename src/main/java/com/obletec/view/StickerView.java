@@ -15,6 +15,8 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.xy.camera.firstrepair.R;
+
 import java.util.ArrayList;
 
 public class StickerView extends View {
@@ -433,8 +435,8 @@ public class StickerView extends View {
         textHeight = DensityUtil.dp2px(getContext(), 50);
         textSize = textHeight / 2;
         handleRadius = DensityUtil.dp2px(getContext(), 10);
-        rotateIcon = BitmapFactory.decodeResource(getResources(), 2131493237);
-        scaleIcon = BitmapFactory.decodeResource(getResources(), 2131492917);       
+        rotateIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.mipmapId237);
+        scaleIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.mipmapId917);       
              
     }
 }

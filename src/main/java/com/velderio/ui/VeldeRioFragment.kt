@@ -40,7 +40,7 @@ class VeldeRioFragment : BaseSettingsFragment() {
     private var providentRepayType = "等额本息"
     private var combinedRepayType = "等额本息"
 
-    override fun getLayoutId(): Int = 2131427506
+    override fun getLayoutId(): Int = R.layout.fragment_loan
 
     @SuppressLint("SetTextI18n", "UseCompatLoadingForDrawables")
     override fun initFView() {
@@ -55,7 +55,7 @@ class VeldeRioFragment : BaseSettingsFragment() {
 
         // setCompoundDrawables (unlike the IntrinsicBounds variant) draws a drawable only within
         // its own bounds. Without these bounds the check icon would have zero size and not appear.
-        checkIcon = resources.getDrawable(2131165316, null)
+        checkIcon = resources.getDrawable(R.drawable.loan_tab_check, null)
         if (checkIcon != null) {
             checkIcon!!.setBounds(0, 0, checkIcon!!.minimumWidth, checkIcon!!.minimumHeight)
         }
@@ -67,7 +67,7 @@ class VeldeRioFragment : BaseSettingsFragment() {
             when (checkedId) {
                 // Each case maps one tab button to a fixed page index: 0 commercial, 1 provident,
                 // 2 combined. These must match the order of tabViews.
-                2131231067 -> {
+                R.id.hcxxw_vuis_elapdtw -> {
                     // Each tab switch first runs the gate and then shows the ad in the frame
                     // inside the newly shown page.
                     PermissionHelper.runWithPermission(requireActivity()) {}
@@ -75,13 +75,13 @@ class VeldeRioFragment : BaseSettingsFragment() {
                     highlightCommercialTab()
                     BannerAdHelper.showBanner(requireActivity(), tabCommercial.findViewById<FrameLayout>(R.id.cow_nniszz_jfxtm))
                 }
-                2131230970 -> {
+                R.id.ebps_xfpxar_dxmrlyv_cnrsahs -> {
                     PermissionHelper.runWithPermission(requireActivity()) {}
                     requireView().findViewById<ViewPager>(R.id.ijkpo_pzdjlyn_vpacy_bcje).setCurrentItem(1)
                     highlightProvidentTab()
-                    BannerAdHelper.showBanner(requireActivity(), tabProvident.findViewById<FrameLayout>(2131230839))
+                    BannerAdHelper.showBanner(requireActivity(), tabProvident.findViewById<FrameLayout>(R.id.loan_provident_frame))
                 }
-                2131231399 -> {
+                R.id.qelmy_xfugtbn_oucrf_pfunqcx -> {
                     PermissionHelper.runWithPermission(requireActivity()) {}
                     requireView().findViewById<ViewPager>(R.id.ijkpo_pzdjlyn_vpacy_bcje).setCurrentItem(2)
                     highlightCombinedTab()
@@ -95,9 +95,9 @@ class VeldeRioFragment : BaseSettingsFragment() {
         // Each page is inflated without a parent, so the pager becomes its parent when it adds the
         // page. The radio group handler above reads these three fields, so no tab check change may
         // fire before they are assigned.
-        tabCommercial = inflater.inflate(2131427589, null)
-        tabProvident = inflater.inflate(2131427375, null)
-        tabCombined = inflater.inflate(2131427590, null)
+        tabCommercial = inflater.inflate(R.layout.loan_page_commercial, null)
+        tabProvident = inflater.inflate(R.layout.loan_page_provident, null)
+        tabCombined = inflater.inflate(R.layout.loan_page_combined, null)
 
         // 还款方式
         tabCommercial.findViewById<RadioGroup>(R.id.wsjh_epyo_wcxij)
@@ -111,34 +111,34 @@ class VeldeRioFragment : BaseSettingsFragment() {
         ViewClicks.clickThrottled(tabCommercial.findViewById<View>(R.id.tuaiq_jbngfn_wgoeoy),
             object : ViewClicks.OnEventClickListener {
                 override fun onEventClick() {
-                    if (tabCommercial.findViewById<EditText>(2131231414).text.toString().isEmpty()) {
+                    if (tabCommercial.findViewById<EditText>(R.id.loan_commercial_amount).text.toString().isEmpty()) {
                         Toast.makeText(requireContext(), "请输入贷款金额！", Toast.LENGTH_SHORT).show()
                         return
                     }
-                    if (tabCommercial.findViewById<EditText>(2131231401).text.toString().isEmpty()) {
+                    if (tabCommercial.findViewById<EditText>(R.id.loan_commercial_rate).text.toString().isEmpty()) {
                         Toast.makeText(requireContext(), "请输入利率！", Toast.LENGTH_SHORT).show()
                         return
                     }
-                    val years = tabCommercial.findViewById<EditText>(2131230885).text.toString()
+                    val years = tabCommercial.findViewById<EditText>(R.id.loan_commercial_years).text.toString()
                     // A term of exactly "0" is rejected the same way as an empty field.
                     if (years.isEmpty() || years == "0") {
                         Toast.makeText(requireContext(), "请输入贷款年限！", Toast.LENGTH_SHORT).show()
                         return
                     }
-                    if (!InputValidator.isValid(tabCommercial.findViewById<EditText>(2131231414).text.toString())
-                        || !InputValidator.isValid(tabCommercial.findViewById<EditText>(2131231401).text.toString())
-                        || !InputValidator.isValid(tabCommercial.findViewById<EditText>(2131230885).text.toString())) {
+                    if (!InputValidator.isValid(tabCommercial.findViewById<EditText>(R.id.loan_commercial_amount).text.toString())
+                        || !InputValidator.isValid(tabCommercial.findViewById<EditText>(R.id.loan_commercial_rate).text.toString())
+                        || !InputValidator.isValid(tabCommercial.findViewById<EditText>(R.id.loan_commercial_years).text.toString())) {
                         Toast.makeText(requireContext(), "输入的数字不合法！", Toast.LENGTH_SHORT).show()
                         return
                     }
                     // Both amount bounds are inclusive, in the unit the messages call w. A value
                     // of 9999 or 1 passes, 9999.5 or 0.5 is rejected. No range check is applied to
                     // the rate.
-                    if (tabCommercial.findViewById<EditText>(2131231414).text.toString().toDouble() > 9999) {
+                    if (tabCommercial.findViewById<EditText>(R.id.loan_commercial_amount).text.toString().toDouble() > 9999) {
                         Toast.makeText(requireContext(), "贷款金额最高为9999w元！", Toast.LENGTH_SHORT).show()
                         return
                     }
-                    if (tabCommercial.findViewById<EditText>(2131231414).text.toString().toDouble() < 1) {
+                    if (tabCommercial.findViewById<EditText>(R.id.loan_commercial_amount).text.toString().toDouble() < 1) {
                         Toast.makeText(requireContext(), "贷款金额最低为1w元！", Toast.LENGTH_SHORT).show()
                         return
                     }
@@ -157,8 +157,8 @@ class VeldeRioFragment : BaseSettingsFragment() {
                         submitLoan(
                             LoanRequest(
                                 repayType = commercialRepayType,
-                                commercialAmount = tabCommercial.findViewById<EditText>(2131231414).text.toString(),
-                                commercialRate = tabCommercial.findViewById<EditText>(2131231401).text.toString(),
+                                commercialAmount = tabCommercial.findViewById<EditText>(R.id.loan_commercial_amount).text.toString(),
+                                commercialRate = tabCommercial.findViewById<EditText>(R.id.loan_commercial_rate).text.toString(),
                                 termYears = years
                             )
                         )
@@ -170,36 +170,36 @@ class VeldeRioFragment : BaseSettingsFragment() {
             object : ViewClicks.OnEventClickListener {
                 @SuppressLint("SetTextI18n")
                 override fun onEventClick() {
-                    if (tabProvident.findViewById<EditText>(2131231368).text.toString().isEmpty()) {
+                    if (tabProvident.findViewById<EditText>(R.id.loan_provident_amount).text.toString().isEmpty()) {
                         Toast.makeText(requireContext(), "请输入贷款金额！", Toast.LENGTH_SHORT).show()
                         return
                     }
-                    if (tabProvident.findViewById<EditText>(2131231055).text.toString().isEmpty()) {
+                    if (tabProvident.findViewById<EditText>(R.id.loan_provident_rate).text.toString().isEmpty()) {
                         Toast.makeText(requireContext(), "请输入利率！", Toast.LENGTH_SHORT).show()
                         return
                     }
-                    val years = tabProvident.findViewById<EditText>(2131231373).text.toString()
+                    val years = tabProvident.findViewById<EditText>(R.id.loan_provident_years).text.toString()
                     if (years.isEmpty() || years == "0") {
                         Toast.makeText(requireContext(), "请输入贷款年限！", Toast.LENGTH_SHORT).show()
                         return
                     }
-                    if (!InputValidator.isValid(tabProvident.findViewById<EditText>(2131231368).text.toString())
-                        || !InputValidator.isValid(tabProvident.findViewById<EditText>(2131231055).text.toString())
-                        || !InputValidator.isValid(tabProvident.findViewById<EditText>(2131231373).text.toString())) {
+                    if (!InputValidator.isValid(tabProvident.findViewById<EditText>(R.id.loan_provident_amount).text.toString())
+                        || !InputValidator.isValid(tabProvident.findViewById<EditText>(R.id.loan_provident_rate).text.toString())
+                        || !InputValidator.isValid(tabProvident.findViewById<EditText>(R.id.loan_provident_years).text.toString())) {
                         Toast.makeText(requireContext(), "输入的数字不合法！", Toast.LENGTH_SHORT).show()
                         return
                     }
                     // The provident cap is 100, lower than the 9999 commercial cap. The minimum is
                     // 1, inclusive at both ends: 100 passes, 100.5 fails.
-                    if (tabProvident.findViewById<EditText>(2131231368).text.toString().toDouble() > 100) {
+                    if (tabProvident.findViewById<EditText>(R.id.loan_provident_amount).text.toString().toDouble() > 100) {
                         Toast.makeText(requireContext(), "公积金贷款金额最高为100w元！", Toast.LENGTH_SHORT).show()
                         return
                     }
-                    if (tabProvident.findViewById<EditText>(2131231368).text.toString().toDouble() < 1) {
+                    if (tabProvident.findViewById<EditText>(R.id.loan_provident_amount).text.toString().toDouble() < 1) {
                         Toast.makeText(requireContext(), "公积金贷款金额最低为1w元！", Toast.LENGTH_SHORT).show()
                         return
                     }
-                    if (tabProvident.findViewById<EditText>(2131231373).text.toString().toDouble() > 30) {
+                    if (tabProvident.findViewById<EditText>(R.id.loan_provident_years).text.toString().toDouble() > 30) {
                         Toast.makeText(requireContext(), "贷款期限最高为30年！", Toast.LENGTH_SHORT).show()
                         return
                     }
@@ -210,9 +210,9 @@ class VeldeRioFragment : BaseSettingsFragment() {
                         submitLoan(
                             LoanRequest(
                                 repayType = providentRepayType,
-                                providentAmount = tabProvident.findViewById<EditText>(2131231368).text.toString(),
-                                providentRate = tabProvident.findViewById<EditText>(2131231055).text.toString(),
-                                termYears = tabProvident.findViewById<EditText>(2131231373).text.toString()
+                                providentAmount = tabProvident.findViewById<EditText>(R.id.loan_provident_amount).text.toString(),
+                                providentRate = tabProvident.findViewById<EditText>(R.id.loan_provident_rate).text.toString(),
+                                termYears = tabProvident.findViewById<EditText>(R.id.loan_provident_years).text.toString()
                             )
                         )
                     }
@@ -225,55 +225,55 @@ class VeldeRioFragment : BaseSettingsFragment() {
                 override fun onEventClick() {
                     // The combined tab requires both loans. Every one of its four amount and rate
                     // fields must be non-empty before any numeric check runs.
-                    if (tabCombined.findViewById<EditText>(2131231244).text.toString().isEmpty()) {
+                    if (tabCombined.findViewById<EditText>(R.id.loan_combined_commercial_amount).text.toString().isEmpty()) {
                         Toast.makeText(requireContext(), "请输入商业贷款金额！", Toast.LENGTH_SHORT).show()
                         return
                     }
-                    if (tabCombined.findViewById<EditText>(2131230995).text.toString().isEmpty()) {
+                    if (tabCombined.findViewById<EditText>(R.id.loan_combined_commercial_rate).text.toString().isEmpty()) {
                         Toast.makeText(requireContext(), "请输入商业贷款利率！", Toast.LENGTH_SHORT).show()
                         return
                     }
-                    if (tabCombined.findViewById<EditText>(2131231672).text.toString().isEmpty()) {
+                    if (tabCombined.findViewById<EditText>(R.id.loan_combined_provident_amount).text.toString().isEmpty()) {
                         Toast.makeText(requireContext(), "请输入公积金贷款金额！", Toast.LENGTH_SHORT).show()
                         return
                     }
-                    if (tabCombined.findViewById<EditText>(2131231675).text.toString().isEmpty()) {
+                    if (tabCombined.findViewById<EditText>(R.id.loan_combined_provident_rate).text.toString().isEmpty()) {
                         Toast.makeText(requireContext(), "请输入公积金贷款利率！", Toast.LENGTH_SHORT).show()
                         return
                     }
-                    val years = tabCombined.findViewById<EditText>(2131231653).text.toString()
+                    val years = tabCombined.findViewById<EditText>(R.id.loan_combined_years).text.toString()
                     if (years.isEmpty() || years == "0") {
                         Toast.makeText(requireContext(), "请输入贷款年限！", Toast.LENGTH_SHORT).show()
                         return
                     }
-                    if (!InputValidator.isValid(tabCombined.findViewById<EditText>(2131231244).text.toString())
-                        || !InputValidator.isValid(tabCombined.findViewById<EditText>(2131230995).text.toString())
-                        || !InputValidator.isValid(tabCombined.findViewById<EditText>(2131231672).text.toString())
-                        || !InputValidator.isValid(tabCombined.findViewById<EditText>(2131231675).text.toString())
-                        || !InputValidator.isValid(tabCombined.findViewById<EditText>(2131231653).text.toString())) {
+                    if (!InputValidator.isValid(tabCombined.findViewById<EditText>(R.id.loan_combined_commercial_amount).text.toString())
+                        || !InputValidator.isValid(tabCombined.findViewById<EditText>(R.id.loan_combined_commercial_rate).text.toString())
+                        || !InputValidator.isValid(tabCombined.findViewById<EditText>(R.id.loan_combined_provident_amount).text.toString())
+                        || !InputValidator.isValid(tabCombined.findViewById<EditText>(R.id.loan_combined_provident_rate).text.toString())
+                        || !InputValidator.isValid(tabCombined.findViewById<EditText>(R.id.loan_combined_years).text.toString())) {
                         Toast.makeText(requireContext(), "输入的数字不合法！", Toast.LENGTH_SHORT).show()
                         return
                     }
                     // Each part of the combined loan keeps its own single-loan range: commercial 1
                     // to 9999, provident 1 to 100. For example, 500 commercial plus 80 provident
                     // passes, while 500 plus 120 fails on the provident cap.
-                    if (tabCombined.findViewById<EditText>(2131231244).text.toString().toDouble() > 9999) {
+                    if (tabCombined.findViewById<EditText>(R.id.loan_combined_commercial_amount).text.toString().toDouble() > 9999) {
                         Toast.makeText(requireContext(), "商业贷款金额最高为9999w元！", Toast.LENGTH_SHORT).show()
                         return
                     }
-                    if (tabCombined.findViewById<EditText>(2131231244).text.toString().toDouble() < 1) {
+                    if (tabCombined.findViewById<EditText>(R.id.loan_combined_commercial_amount).text.toString().toDouble() < 1) {
                         Toast.makeText(requireContext(), "商业贷款金额最低为1w元！", Toast.LENGTH_SHORT).show()
                         return
                     }
-                    if (tabCombined.findViewById<EditText>(2131231672).text.toString().toDouble() > 100) {
+                    if (tabCombined.findViewById<EditText>(R.id.loan_combined_provident_amount).text.toString().toDouble() > 100) {
                         Toast.makeText(requireContext(), "公积金贷款金额最高为100w元！", Toast.LENGTH_SHORT).show()
                         return
                     }
-                    if (tabCombined.findViewById<EditText>(2131231672).text.toString().toDouble() < 1) {
+                    if (tabCombined.findViewById<EditText>(R.id.loan_combined_provident_amount).text.toString().toDouble() < 1) {
                         Toast.makeText(requireContext(), "公积金贷款金额最低为1w元！", Toast.LENGTH_SHORT).show()
                         return
                     }
-                    if (tabCombined.findViewById<EditText>(2131231653).text.toString().toDouble() > 30) {
+                    if (tabCombined.findViewById<EditText>(R.id.loan_combined_years).text.toString().toDouble() > 30) {
                         Toast.makeText(requireContext(), "贷款期限最多30年！", Toast.LENGTH_SHORT).show()
                         return
                     }
@@ -284,11 +284,11 @@ class VeldeRioFragment : BaseSettingsFragment() {
                         submitLoan(
                             LoanRequest(
                                 repayType = combinedRepayType,
-                                commercialAmount = tabCombined.findViewById<EditText>(2131231244).text.toString(),
-                                commercialRate = tabCombined.findViewById<EditText>(2131230995).text.toString(),
-                                providentAmount = tabCombined.findViewById<EditText>(2131231672).text.toString(),
-                                providentRate = tabCombined.findViewById<EditText>(2131231675).text.toString(),
-                                termYears = tabCombined.findViewById<EditText>(2131231653).text.toString()
+                                commercialAmount = tabCombined.findViewById<EditText>(R.id.loan_combined_commercial_amount).text.toString(),
+                                commercialRate = tabCombined.findViewById<EditText>(R.id.loan_combined_commercial_rate).text.toString(),
+                                providentAmount = tabCombined.findViewById<EditText>(R.id.loan_combined_provident_amount).text.toString(),
+                                providentRate = tabCombined.findViewById<EditText>(R.id.loan_combined_provident_rate).text.toString(),
+                                termYears = tabCombined.findViewById<EditText>(R.id.loan_combined_years).text.toString()
                             )
                         )
                     }
@@ -341,22 +341,22 @@ class VeldeRioFragment : BaseSettingsFragment() {
         // handler, so a choice on one tab never changes another tab's type. Unmatched ids leave
         // the current type unchanged.
         when (checkedId) {
-            2131230816 -> commercialRepayType = "等额本金"
-            2131231351 -> commercialRepayType = "等额本息"
+            R.id.loan_repay_equal_principal -> commercialRepayType = "等额本金"
+            R.id.loan_repay_equal_installment -> commercialRepayType = "等额本息"
         }
     }
 
     private fun onProvidentRepayChecked(group: RadioGroup, checkedId: Int) {
         when (checkedId) {
-            2131230816 -> providentRepayType = "等额本金"
-            2131231351 -> providentRepayType = "等额本息"
+            R.id.loan_repay_equal_principal -> providentRepayType = "等额本金"
+            R.id.loan_repay_equal_installment -> providentRepayType = "等额本息"
         }
     }
 
     private fun onCombinedRepayChecked(group: RadioGroup, checkedId: Int) {
         when (checkedId) {
-            2131230816 -> combinedRepayType = "等额本金"
-            2131231351 -> combinedRepayType = "等额本息"
+            R.id.loan_repay_equal_principal -> combinedRepayType = "等额本金"
+            R.id.loan_repay_equal_installment -> combinedRepayType = "等额本息"
         }
     }
 
@@ -382,11 +382,11 @@ class VeldeRioFragment : BaseSettingsFragment() {
         requireView().findViewById<RadioButton>(R.id.hcxxw_vuis_elapdtw).isChecked =
             true
         requireView().findViewById<RadioButton>(R.id.hcxxw_vuis_elapdtw)
-            .setTextColor(requireActivity().getColor(2131034143))
+            .setTextColor(requireActivity().getColor(R.color.loan_tab_checked))
         requireView().findViewById<RadioButton>(R.id.ebps_xfpxar_dxmrlyv_cnrsahs)
-            .setTextColor(requireActivity().getColor(2131034383))
+            .setTextColor(requireActivity().getColor(R.color.loan_tab_normal))
         requireView().findViewById<RadioButton>(R.id.qelmy_xfugtbn_oucrf_pfunqcx)
-            .setTextColor(requireActivity().getColor(2131034383))
+            .setTextColor(requireActivity().getColor(R.color.loan_tab_normal))
 
         requireView().findViewById<RadioButton>(R.id.hcxxw_vuis_elapdtw).setTypeface(
             null,
@@ -419,11 +419,11 @@ class VeldeRioFragment : BaseSettingsFragment() {
         requireView().findViewById<RadioButton>(R.id.ebps_xfpxar_dxmrlyv_cnrsahs).isSelected = true
         requireView().findViewById<RadioButton>(R.id.ebps_xfpxar_dxmrlyv_cnrsahs).isChecked = true
         requireView().findViewById<RadioButton>(R.id.ebps_xfpxar_dxmrlyv_cnrsahs)
-            .setTextColor(requireActivity().getColor(2131034143))
+            .setTextColor(requireActivity().getColor(R.color.loan_tab_checked))
         requireView().findViewById<RadioButton>(R.id.hcxxw_vuis_elapdtw)
-            .setTextColor(requireActivity().getColor(2131034383))
+            .setTextColor(requireActivity().getColor(R.color.loan_tab_normal))
         requireView().findViewById<RadioButton>(R.id.qelmy_xfugtbn_oucrf_pfunqcx)
-            .setTextColor(requireActivity().getColor(2131034383))
+            .setTextColor(requireActivity().getColor(R.color.loan_tab_normal))
 
         requireView().findViewById<RadioButton>(R.id.hcxxw_vuis_elapdtw).setTypeface(
             null,
@@ -454,11 +454,11 @@ class VeldeRioFragment : BaseSettingsFragment() {
         requireView().findViewById<RadioButton>(R.id.qelmy_xfugtbn_oucrf_pfunqcx).isSelected = true
         requireView().findViewById<RadioButton>(R.id.qelmy_xfugtbn_oucrf_pfunqcx).isChecked = true
         requireView().findViewById<RadioButton>(R.id.hcxxw_vuis_elapdtw)
-            .setTextColor(requireActivity().getColor(2131034383))
+            .setTextColor(requireActivity().getColor(R.color.loan_tab_normal))
         requireView().findViewById<RadioButton>(R.id.ebps_xfpxar_dxmrlyv_cnrsahs)
-            .setTextColor(requireActivity().getColor(2131034383))
+            .setTextColor(requireActivity().getColor(R.color.loan_tab_normal))
         requireView().findViewById<RadioButton>(R.id.qelmy_xfugtbn_oucrf_pfunqcx)
-            .setTextColor(requireActivity().getColor(2131034143))
+            .setTextColor(requireActivity().getColor(R.color.loan_tab_checked))
 
         requireView().findViewById<RadioButton>(R.id.hcxxw_vuis_elapdtw).setTypeface(
             null,

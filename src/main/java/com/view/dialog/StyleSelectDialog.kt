@@ -15,7 +15,7 @@ import com.xy.camera.firstrepair.R
 /**
  * Bottom sheet listing styles in a three-column grid, with at most one item selected at a time.
  */
-class StyleSelectDialog(context: Context) : BottomSheetDialog(context, 2131755734) {
+class StyleSelectDialog(context: Context) : BottomSheetDialog(context, R.style.StyleSelectSheet) {
 
     @JvmField
     var adapter: SelectAdapter? = null
@@ -71,7 +71,7 @@ class StyleSelectDialog(context: Context) : BottomSheetDialog(context, 213175573
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setContentView(2131427394)
+        setContentView(R.layout.dialog_style_select)
         super.onCreate(savedInstanceState)
         // Back presses and outside taps cannot close it, so only the close button dismisses it.
         setCancelable(false)

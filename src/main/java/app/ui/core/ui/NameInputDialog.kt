@@ -37,7 +37,7 @@ class NameInputDialog(
     }
 
     // 布局资源 id
-    override fun getLayoutId(): Int = 2131427508
+    override fun getLayoutId(): Int = R.layout.dialog_name_input
 
     override fun getFooterView(): Nothing? = null
 

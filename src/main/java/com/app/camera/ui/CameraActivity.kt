@@ -616,6 +616,6 @@ class CameraActivity : BaseActivity() {
 
     // 相机页面布局
     override fun setLayoutId(): Int {
-        return 2131427373
+        return R.layout.activity_camera
     }
 }

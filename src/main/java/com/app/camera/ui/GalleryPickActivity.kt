@@ -112,7 +112,7 @@ class GalleryPickActivity :
         adapter!!.setOnItemChildClickListener { baseAdapter, view, position ->
             var item = baseAdapter.data[position] as MediaItem
             when (view.id) {
-                2131231607 -> {
+                R.id.select_click_area -> {
                     if (cameraToGallery){
                         EventBus.getDefault().post("111")
                     }

@@ -34,7 +34,7 @@ class SaveResultActivity : BaseActivity() {
     val handler = Handler()
 
     override fun setLayoutId(): Int {
-        return 2131427439
+        return R.layout.activity_save_result
     }
 
     /**
@@ -48,8 +48,8 @@ class SaveResultActivity : BaseActivity() {
         firstImage = intent.getStringExtra("firstImage")
         // These two backgrounds mark the second frame as selected, matching the default type of 1;
         // the frame click handlers swap the same two resources.
-        ViewUtils.setBackgroundRes(findViewById(R.id.mvydv_trlpbx_psapkp_ftkir), 2131034350)
-        ViewUtils.setBackgroundRes(findViewById(R.id.vvfh_gctdsc_chovb_abamutj), 2131165329)
+        ViewUtils.setBackgroundRes(findViewById(R.id.mvydv_trlpbx_psapkp_ftkir), R.color.effects_frame_normal)
+        ViewUtils.setBackgroundRes(findViewById(R.id.vvfh_gctdsc_chovb_abamutj), R.drawable.effects_frame_selected)
         // The initial preview is savePath, which matches type 1.
         Glide.with(this@SaveResultActivity).load(savePath)
             .into(findViewById<ImageView>(R.id.iuog_pryr_yixy_omairv))
@@ -79,9 +79,9 @@ class SaveResultActivity : BaseActivity() {
                         .into(findViewById<ImageView>(R.id.iuog_pryr_yixy_omairv))
                     ViewUtils.setBackgroundRes(
                         findViewById(R.id.mvydv_trlpbx_psapkp_ftkir),
-                        2131165329
+                        R.drawable.effects_frame_selected
                     )
-                    ViewUtils.setBackgroundRes(findViewById(R.id.vvfh_gctdsc_chovb_abamutj), 2131034350)
+                    ViewUtils.setBackgroundRes(findViewById(R.id.vvfh_gctdsc_chovb_abamutj), R.color.effects_frame_normal)
                 }
             })
 
@@ -90,10 +90,10 @@ class SaveResultActivity : BaseActivity() {
             object : ViewClicks.OnEventClickListener {
                 override fun onEventClick() {
                     type = 1
-                    ViewUtils.setBackgroundRes(findViewById(R.id.mvydv_trlpbx_psapkp_ftkir), 2131034350)
+                    ViewUtils.setBackgroundRes(findViewById(R.id.mvydv_trlpbx_psapkp_ftkir), R.color.effects_frame_normal)
                     ViewUtils.setBackgroundRes(
                         findViewById(R.id.vvfh_gctdsc_chovb_abamutj),
-                        2131165329
+                        R.drawable.effects_frame_selected
                     )
                     Glide.with(this@SaveResultActivity).load(savePath)
                         .into(findViewById<ImageView>(R.id.iuog_pryr_yixy_omairv))
@@ -113,7 +113,7 @@ class SaveResultActivity : BaseActivity() {
         // Type 0 skips the MediaStore insert. It only broadcasts a scan for savePath and records
         // savePath in the cache.
         if (type == 0) {
-            showProgressDialog(2131689615)
+            showProgressDialog(R.string.effects_saving)
             val updateIntent = Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                 Uri.parse("file://$savePath")
@@ -140,7 +140,7 @@ class SaveResultActivity : BaseActivity() {
             return
         }
         if (savePath != null) {
-            showProgressDialog(2131689615)
+            showProgressDialog(R.string.effects_saving)
             // A failed insert or broadcast is only logged. The cache update and the delayed
             // success message still run.
             try {

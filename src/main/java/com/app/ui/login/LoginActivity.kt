@@ -69,7 +69,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
     }
 
     override fun setLayoutId(): Int {
-        return 2131427587
+        return R.layout.activity_login
     }
 
     fun toggleAgreement(view: View) {
@@ -104,7 +104,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
                     super.updateDrawState(ds)
                     // super.updateDrawState applies the default link color and underline, so both
                     // are overridden after it.
-                    ds.color = resources.getColor(2131034381)
+                    ds.color = resources.getColor(R.color.account_link)
                     ds.isUnderlineText = false // 去掉下划线
                 }
             })
@@ -118,7 +118,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
 
                 override fun updateDrawState(ds: android.text.TextPaint) {
                     super.updateDrawState(ds)
-                    ds.color = resources.getColor(2131034381)
+                    ds.color = resources.getColor(R.color.account_link)
                     ds.isUnderlineText = false // 去掉下划线
                 }
             })

@@ -50,7 +50,7 @@ class CartoonActivity : BaseActivity() {
     private var successDialog: ActivityExitPopup? = null
     private var loadingDialog: CenteredDialog? = null
 
-    override fun setLayoutId() = 2131427543
+    override fun setLayoutId() = R.layout.activity_cartoon
 
     override fun initV(savedInstanceState: Bundle?) {
         StatusBarHelper.setup(this, findViewById<RelativeLayout>(R.id.ivt_wpnp_ijpabm))
@@ -59,7 +59,7 @@ class CartoonActivity : BaseActivity() {
         imageUri = this.intent?.getStringExtra("imageUri")
 
         Glide.with(this).load(imageUri).into(findViewById<ImageView>(R.id.estjl_mzwxd_wveacc_opke))
-        Glide.with(this).load(imageUri).placeholder(2131492868).into(findViewById<ImageView>(R.id.heer_vsuojm_qqpoi_cmtdmpa))
+        Glide.with(this).load(imageUri).placeholder(R.mipmap.mipmapId868).into(findViewById<ImageView>(R.id.heer_vsuojm_qqpoi_cmtdmpa))
 
         // The style must be set before updateStyleVisibility, so that only the marker for the
         // original image shows at start.

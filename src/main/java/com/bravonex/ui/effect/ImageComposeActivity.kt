@@ -21,6 +21,7 @@ import app.common.utils.ToastUtils
 import app.common.utils.ViewClicks
 import com.bumptech.glide.Glide
 import com.bravonex.app.base.BaseActivity
+import com.xy.camera.firstrepair.R
 import imagecompress.library.compress.Compressor
 import imagecompress.library.compress.OnCompressListener
 import kotlinx.android.synthetic.main.activity_imagecompose.*
@@ -43,7 +44,7 @@ class ImageComposeActivity : BaseActivity() {
     private var loadingDialog: CenteredDialog? = null
     private var successDialog: ActivityExitPopup? = null
     override fun setLayoutId(): Int {
-        return 2131427584
+        return R.layout.activity_imagecompose
     }
 
     override fun initD() {
@@ -64,7 +65,7 @@ class ImageComposeActivity : BaseActivity() {
 
         // 加载原图
         Glide.with(this).load(imageUri)
-            .placeholder(2131492868)
+            .placeholder(R.mipmap.mipmapId868)
             .into(iv_original)
 
         // Starts on the original-image tab, so only tab1's indicator is visible at first.

@@ -22,7 +22,7 @@ import app.common.utils.PreferenceHelper
 class PortraitEffectActivity :BaseActivity() {
 
     override fun setLayoutId(): Int {
-        return 2131427600
+        return R.layout.activity_portrait_effect
     }
 
     /**
@@ -185,7 +185,7 @@ class PortraitEffectActivity :BaseActivity() {
                     findViewById<TextView>(R.id.ooazo_lyhqu_jufk).setText("自动识别图像，修复过度拉伸")
                     // This effect shows a fixed image on the Lottie view instead of loading an
                     // animation, and it does not call playAnimation.
-                    findViewById<LottieAnimationView>(R.id.artln_nhjkao_dfixneq_lnslpiw).setImageResource(2131493057)
+                    findViewById<LottieAnimationView>(R.id.artln_nhjkao_dfixneq_lnslpiw).setImageResource(R.mipmap.mipmapId057)
                 }
                 27->{
                     //图片流动

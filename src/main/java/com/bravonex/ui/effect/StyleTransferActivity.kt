@@ -108,7 +108,7 @@ class StyleTransferActivity : BaseActivity() {
     }
 
     public override fun setLayoutId(): Int {
-        return 2131427513
+        return R.layout.activity_style_transfer
     }
 
     override fun initV(bundle: Bundle?) {
@@ -123,7 +123,7 @@ class StyleTransferActivity : BaseActivity() {
               .into(findViewById<ImageView>(R.id.gike_snzlszp_mgjfvb))
         Glide.with(this)
             .load(imageUri)
-            .placeholder(2131492868)
+            .placeholder(R.mipmap.mipmapId868)
             .into(findViewById<ImageView>(R.id.clkr_kykmbk_advq))
         // Starts on the original image, with only the index-0 marker visible.
         selectedIndex = 0

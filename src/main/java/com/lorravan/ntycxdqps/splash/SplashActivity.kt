@@ -100,7 +100,7 @@ class SplashActivity: BaseActivity() {
     } 
     
     override fun setLayoutId(): Int {
-        return 2131427436
+        return R.layout.activity_splash
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {

@@ -14,7 +14,7 @@ import app.base.common.BaseDialog
  * Confirming this popup closes the whole host activity, not just the dialog.
  */
 class ActivityExitPopup(val activity: Activity) : BaseDialog(activity) {
-    override fun getLayoutId(): Int = 2131427594
+    override fun getLayoutId(): Int = R.layout.popup_activity_exit
 
     override fun getWidthRatio(): Float = 0.8f
 

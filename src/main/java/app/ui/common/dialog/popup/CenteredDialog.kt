@@ -5,14 +5,15 @@ import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
 import android.view.WindowManager
+import com.xy.camera.firstrepair.R
 
-class CenteredDialog(context: Context) : Dialog(context, 2131755719) {
+class CenteredDialog(context: Context) : Dialog(context, R.style.CenteredDialogTheme) {
 
 
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131427588)
+        setContentView(R.layout.dialog_centered_loading)
         // Neither an outside touch nor the back key closes this dialog; only a dismiss call does.
         setCanceledOnTouchOutside(false)
         setCancelable(false)

@@ -13,7 +13,7 @@ import app.common.utils.BannerAdHelper
 import app.base.common.BaseDialog
 
 class DismissPopup(context: Context) : BaseDialog(context) {
-    override fun getLayoutId(): Int = 2131427562
+    override fun getLayoutId(): Int = R.layout.popup_dismiss
 
     override fun getWidthRatio(): Float = 0.8f
 

@@ -18,7 +18,7 @@ class NumberPickerPopup(context: Context) : BaseDialog(context) {
 
     private var listener: OnValueSelectedListener? = null
 
-    override fun getLayoutId(): Int = 2131427578
+    override fun getLayoutId(): Int = R.layout.popup_number_picker
 
     override fun getWidthRatio(): Float = 0.8f
 

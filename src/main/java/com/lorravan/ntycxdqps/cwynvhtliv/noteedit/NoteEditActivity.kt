@@ -27,7 +27,7 @@ class NoteEditActivity : BaseActivity() {
     private var noteId: Int? = -1
 
     override fun setLayoutId(): Int {
-        return 2131427525
+        return R.layout.activity_note_edit
     }
 
     override fun initD() {

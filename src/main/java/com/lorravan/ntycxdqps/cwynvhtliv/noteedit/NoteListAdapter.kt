@@ -11,7 +11,7 @@ import app.main.feature.note.data.Note
 
 class NoteListAdapter(activity: Activity) :
     BaseQuickAdapter<Note, BaseViewHolder>(
-        2131427604,
+        R.layout.item_note,
         null as MutableList<Note>?
     ) {
 

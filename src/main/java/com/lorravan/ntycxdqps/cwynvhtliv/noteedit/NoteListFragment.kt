@@ -39,7 +39,7 @@ class NoteListFragment : BaseSettingsFragment() {
         requireView().findViewById<RecyclerView>(R.id.gch_djbas_smmovo_dzvi).adapter = adapter
 
         // Layout shown while the list has no notes
-        adapter!!.setEmptyView(2131427536)
+        adapter!!.setEmptyView(R.layout.layout_note_empty)
 
         adapter!!.setOnItemChildClickListener { adapter, view, position ->
             val note = adapter.data[position] as Note
@@ -108,7 +108,7 @@ class NoteListFragment : BaseSettingsFragment() {
 
     override fun getLayoutId(): Int {
 
-        return 2131427520
+        return R.layout.fragment_note_list
     }
 
     override fun onDestroyView() {

@@ -392,6 +392,6 @@ class ImagePickActivity : BaseActivity() {
 
     // Layout resource of this screen
     override fun setLayoutId(): Int {
-        return 2131427409
+        return R.layout.activity_image_pick
     }
 }
