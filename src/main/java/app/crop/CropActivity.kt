@@ -119,7 +119,7 @@ class CropActivity : BaseActivity() {
 
     }
 
-    override fun setLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_crop
     }
 }

@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.ThreadMode
 class IncomingCallActivity : BaseActivity() {
     private var ringtone: Ringtone? = null
 
-    override fun setLayoutId(): Int = R.layout.activity_incoming_call
+    override fun getLayoutId(): Int = R.layout.activity_incoming_call
 
     override fun initV(savedInstanceState: Bundle?) {
         showCall(

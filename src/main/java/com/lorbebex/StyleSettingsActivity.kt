@@ -16,7 +16,7 @@ import com.xy.camera.firstrepair.R
  */
 class StyleSettingsActivity : BaseActivity() {
 
-    override fun setLayoutId(): Int = R.layout.activity_call_option
+    override fun getLayoutId(): Int = R.layout.activity_call_option
 
     override fun initV(savedInstanceState: Bundle?) {
         findViewById<TextView>(R.id.tv_option_title).setText(R.string.call_style_title)

@@ -75,7 +75,7 @@ class PhotoEditActivity : BaseActivity() {
         R.mipmap.mipmapId083, R.mipmap.mipmapId026, R.mipmap.mipmapId069
     )
 
-    override fun setLayoutId(): Int = R.layout.activity_photo_edit
+    override fun getLayoutId(): Int = R.layout.activity_photo_edit
 
     override fun initD() {}
 

@@ -35,7 +35,7 @@ class WatermarkEditActivity : BaseActivity() {
     private val gridAdapter = ImageResAdapter()
     private val itemAdapter = WatermarkTypeAdapter()
 
-    override fun setLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_watermark_edit
     }
 

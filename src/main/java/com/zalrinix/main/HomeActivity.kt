@@ -153,7 +153,7 @@ class HomeActivity : BaseActivity() {
             .setImageResource(R.mipmap.settings_off)
     }
 
-    override fun setLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_home
     }
 

@@ -615,7 +615,7 @@ class CameraActivity : BaseActivity() {
     override fun initD() {}
 
     // 相机页面布局
-    override fun setLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_camera
     }
 }

@@ -58,7 +58,7 @@ class GalleryPickActivity :
 
     var cameraToGallery = false //是否相机界面跳到相册的
 
-    override fun setLayoutId() = R.layout.mfu_bpydbx_gkdlyp_eahalbh
+    override fun getLayoutId() = R.layout.mfu_bpydbx_gkdlyp_eahalbh
 
     // 空实现的 afterLayout 方法
     override fun afterLayout() { }

@@ -12,7 +12,7 @@ import com.xy.camera.firstrepair.R
  * the gallery picker).
  */
 class PhotoPreviewActivity : BaseActivity() {
-    override fun setLayoutId(): Int = R.layout.activity_photo_preview
+    override fun getLayoutId(): Int = R.layout.activity_photo_preview
 
     override fun initV(savedInstanceState: Bundle?) {
         Glide.with(this).load(intent.getStringExtra("imageUri"))

@@ -33,7 +33,7 @@ class SaveResultActivity : BaseActivity() {
         private set
     val handler = Handler()
 
-    override fun setLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_save_result
     }
 

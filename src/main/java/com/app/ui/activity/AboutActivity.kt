@@ -9,7 +9,7 @@ import common.utils.core.AppUtils
 
 /** 关于我们: the app's icon, name and version. */
 class AboutActivity : BaseActivity() {
-    override fun setLayoutId(): Int = R.layout.activity_about
+    override fun getLayoutId(): Int = R.layout.activity_about
 
     override fun initV(savedInstanceState: Bundle?) {
         findViewById<TextView>(R.id.about_version).text = "V " + AppUtils.getVersionName()

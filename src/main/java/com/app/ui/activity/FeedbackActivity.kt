@@ -40,7 +40,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
 
     private var dialog: Dialog? = null
 
-    override fun setLayoutId(): Int = R.layout.activity_feedback
+    override fun getLayoutId(): Int = R.layout.activity_feedback
 
     override fun initD() {
         // Only 2 gets the second title. Every other value, including 3 and 99, falls back to the

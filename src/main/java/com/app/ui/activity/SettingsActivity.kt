@@ -56,7 +56,7 @@ class SettingsActivity : BaseVmActivity<SettingsViewModel>() {
     private val mainHandler = Handler(Looper.getMainLooper())
     private var delayHandler = Handler(Looper.getMainLooper())
 
-    override fun setLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_settings
     }
 

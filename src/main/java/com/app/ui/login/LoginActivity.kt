@@ -68,7 +68,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
         }
     }
 
-    override fun setLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_login
     }
 

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import common.permission.helper.PermissionHelper
 
 /**
- * Base of the app's screens: the layout from setLayoutId() is set, then initV builds the views and
+ * Base of the app's screens: the layout from getLayoutId() is set, then initV builds the views and
  * initD wires their data and listeners.
  */
 abstract class BaseActivity : AppCompatActivity() {
@@ -14,12 +14,12 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(setLayoutId())
+        setContentView(getLayoutId())
         initV(savedInstanceState)
         initD()
     }
 
-    abstract fun setLayoutId(): Int
+    abstract fun getLayoutId(): Int
 
     abstract fun initV(savedInstanceState: Bundle?)
 

@@ -50,7 +50,7 @@ class CartoonActivity : BaseActivity() {
     private var successDialog: ActivityExitPopup? = null
     private var loadingDialog: CenteredDialog? = null
 
-    override fun setLayoutId() = R.layout.activity_cartoon
+    override fun getLayoutId() = R.layout.activity_cartoon
 
     override fun initV(savedInstanceState: Bundle?) {
         StatusBarHelper.setup(this, findViewById<RelativeLayout>(R.id.ivt_wpnp_ijpabm))

@@ -43,7 +43,7 @@ class ImageComposeActivity : BaseActivity() {
     private var imageType = 1
     private var loadingDialog: CenteredDialog? = null
     private var successDialog: ActivityExitPopup? = null
-    override fun setLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_imagecompose
     }
 

@@ -21,7 +21,7 @@ import app.common.utils.PreferenceHelper
  */
 class PortraitEffectActivity :BaseActivity() {
 
-    override fun setLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_portrait_effect
     }
 

@@ -107,7 +107,7 @@ class StyleTransferActivity : BaseActivity() {
         progressDialog?.takeIf { it.isShowing }?.dismiss()
     }
 
-    public override fun setLayoutId(): Int {
+    public override fun getLayoutId(): Int {
         return R.layout.activity_style_transfer
     }
 

@@ -50,7 +50,7 @@ class CameraActivity2 : BaseActivity() {
     private var countdown = 0
     private val countdownSteps = intArrayOf(0, 3, 5, 10)
 
-    override fun setLayoutId(): Int = R.layout.activity_camera2
+    override fun getLayoutId(): Int = R.layout.activity_camera2
 
     override fun initV(savedInstanceState: Bundle?) {
         previewView = findViewById(R.id.preview_view)

@@ -99,7 +99,7 @@ class SplashActivity: BaseActivity() {
         handler.removeCallbacksAndMessages(null)
     } 
     
-    override fun setLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_splash
     }
 

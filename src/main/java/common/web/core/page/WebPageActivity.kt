@@ -11,7 +11,7 @@ import com.xy.camera.firstrepair.R
  * Shows one web page under a title bar; links open inside the page.
  */
 class WebPageActivity : BaseActivity() {
-    override fun setLayoutId(): Int = R.layout.activity_web_page
+    override fun getLayoutId(): Int = R.layout.activity_web_page
 
     override fun initV(savedInstanceState: Bundle?) {
         findViewById<TextView>(R.id.web_title).text = intent.getStringExtra(EXTRA_TITLE)

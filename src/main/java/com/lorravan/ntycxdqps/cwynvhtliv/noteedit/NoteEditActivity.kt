@@ -26,7 +26,7 @@ class NoteEditActivity : BaseActivity() {
     // -1 means a new note is being added
     private var noteId: Int? = -1
 
-    override fun setLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_note_edit
     }
 

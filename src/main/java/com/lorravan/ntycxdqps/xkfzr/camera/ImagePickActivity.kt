@@ -391,7 +391,7 @@ class ImagePickActivity : BaseActivity() {
     }
 
     // Layout resource of this screen
-    override fun setLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_image_pick
     }
 }

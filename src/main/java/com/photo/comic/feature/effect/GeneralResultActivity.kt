@@ -35,7 +35,7 @@ class GeneralResultActivity : BaseActivity() {
     private var resultBitmap: Bitmap? = null
     private var loadingDialog: CenteredDialog? = null
 
-    override fun setLayoutId() = R.layout.activity_general_result
+    override fun getLayoutId() = R.layout.activity_general_result
 
     override fun initV(savedInstanceState: Bundle?) {
         StatusBarHelper.setup(this, findViewById(R.id.top_bar))
