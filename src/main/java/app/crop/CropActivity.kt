@@ -20,7 +20,7 @@ import kotlinx.android.synthetic.main.activity_crop.*
 class CropActivity : BaseActivity() {
     private var successfullySavedDialog:ActivityExitPopup?=null
     private var crop_type=1
-    private var iamgeUris=""
+    private var imageUri=""
     private fun save(){
         // Only types 1 and 9 do anything. Any other crop_type makes save a silent no-op, with no
         // toast and no popup.
@@ -79,13 +79,12 @@ class CropActivity : BaseActivity() {
     }
 
     override fun initV(savedInstanceState: Bundle?) {
-        val banner_ad_container=layout_banner
-        BannerAdHelper.showBanner(this, banner_ad_container)
+        BannerAdHelper.showBanner(this, layout_banner)
         BannerAdHelper.preload(this)
         crop_type= intent.getIntExtra("crop_type", 1)
         // A missing extra is null, and toString() turns it into the text "null", not an empty
         // string.
-        iamgeUris= intent.getStringExtra("imageUri").toString()
+        imageUri= intent.getStringExtra("imageUri").toString()
         when(crop_type){
             1->{
                 badge_selection_activity_title_body.text ="裁剪"
@@ -98,7 +97,7 @@ class CropActivity : BaseActivity() {
         // size before the type and image arrive.
         grop_view.post {
             grop_view.setCropType(crop_type)
-            grop_view.setImgUris(iamgeUris)
+            grop_view.setImgUris(imageUri)
         }
         ViewClicks.clickThrottled(tv_save,object : ViewClicks.OnEventClickListener{
             override fun onEventClick() {

@@ -5,4 +5,4 @@ import app.auth.base.data.AuthRepository
 /**
  * Without val, the repository parameter is not kept as a property.
  */
-class CameraViewModel constructor(cameraRepositor: AuthRepository)
+class CameraViewModel constructor(cameraRepository: AuthRepository)

@@ -83,7 +83,7 @@ class CameraActivity : BaseActivity() {
      * Every assignment redraws the flash button icon. The starting value 2 is CameraX's
      * FLASH_MODE_OFF.
      */
-    var flashMode by FlashIconBinding(2, this)
+    var flashMode by FlashIconBinding(ImageCapture.FLASH_MODE_OFF, this)
 
     private val displayManager by lazy {
         getSystemService(Context.DISPLAY_SERVICE) as DisplayManager
@@ -92,11 +92,9 @@ class CameraActivity : BaseActivity() {
     /**
      * This is lazy, so resources are read only on first use, once the activity is fully created.
      */
-    private val cacheDirLazy = lazy {
+    private val pictureDirPath by lazy {
         ImageSaver.getPicturesDir().path + "/" + resources.getString(com.umeng.umzid.R.string.app_name)
     }
-
-    private val pictureDirPath by cacheDirLazy
 
     // 设备方向监听
     private val displayListener = object : DisplayManager.DisplayListener {
@@ -163,19 +161,19 @@ class CameraActivity : BaseActivity() {
         this.takeMode = intent.getBooleanExtra("isTake", false)
         // 实际使用时获取参数
         this.type = intent.getIntExtra("type", 1)
-        val serverCount =
+        val openCount =
             CacheManager.getInstance().get("comera_dialog_count", 0) as Int
         // This counts screen openings up to a cap, so a stored 9 becomes 10 and then stays at 10.
-        if (serverCount < 10) {
+        if (openCount < 10) {
             CacheManager.getInstance()
-                .put("comera_dialog_count", serverCount + 1)
+                .put("comera_dialog_count", openCount + 1)
         }
         // This must exist before bindCamera installs the analyzer and before any capture.
         cameraExecutor = Executors.newSingleThreadExecutor()
         displayManager.registerDisplayListener(displayListener, null)
         // The delegate's initial value does not fire afterChange, so this assignment draws the
         // first icon.
-        flashMode = 2
+        flashMode = ImageCapture.FLASH_MODE_OFF
         // Posting waits until the preview view is attached, so its display is non-null when the
         // display id is read and the camera starts.
         findViewById<PreviewView>(R.id.tlm_lrianzx_qigx).post { onPreviewPosted() }
@@ -426,9 +424,9 @@ class CameraActivity : BaseActivity() {
                 if (this.cameraSelector == CameraSelector.DEFAULT_BACK_CAMERA) {
                     // decodeFile ignores EXIF orientation and the re-encoded file carries none, so
                     // the rotation must be baked into the pixels first.
-                    val digree: Int = ExifUtil.getDegree(photoPath)
-                    if (digree != 0) {
-                        photoBitmap = ExifUtil.rotate(photoBitmap, digree)
+                    val degree: Int = ExifUtil.getDegree(photoPath)
+                    if (degree != 0) {
+                        photoBitmap = ExifUtil.rotate(photoBitmap, degree)
                     }
                     val matrix = Matrix()
                     matrix.postScale(-1f, 1f) // 水平镜像翻转
@@ -600,9 +598,8 @@ class CameraActivity : BaseActivity() {
 
     private fun onPreviewPosted() {
         val display = findViewById<PreviewView>(R.id.tlm_lrianzx_qigx).display
-        display.displayId
         // The display listener compares against this id to decide which rotation changes apply.
-        displayId = findViewById<PreviewView>(R.id.tlm_lrianzx_qigx).display.displayId
+        displayId = display.displayId
         // 启动相机
         startCamera()
     }

@@ -2,6 +2,8 @@ package com.app.camera.ui
 
 import android.widget.ImageView
 
+import androidx.camera.core.ImageCapture
+
 import com.xy.camera.firstrepair.R
 
 import kotlin.properties.ObservableProperty
@@ -17,7 +19,7 @@ class FlashIconBinding(initialValue: Int, private val activity: CameraActivity) 
     override fun afterChange(
         property: KProperty<*>, oldValue: Int, newValue: Int) {
         // 根据新的闪光灯模式切换图标
-        val resId = if (newValue == 1) R.drawable.vs_kdvw_ndid else R.drawable.ufl_dik_ct
+        val resId = if (newValue == ImageCapture.FLASH_MODE_ON) R.drawable.vs_kdvw_ndid else R.drawable.ufl_dik_ct
         activity.findViewById<ImageView>(R.id.gttgv_tqvcvi_kocufw).setImageResource(resId)
     }
 }

@@ -40,7 +40,7 @@ class GalleryPickActivity :
     /**
      * The same code starts CameraActivity and matches its result in onActivityResult.
      */
-    private  val requestCode: Int = 1
+    private  val cameraRequestCode: Int = 1
 
     var adapter: ImageSelectAdapter? = null
 
@@ -117,9 +117,9 @@ class GalleryPickActivity :
                         EventBus.getDefault().post("111")
                     }
                     // "isTake" is not passed, so the camera returns a result, which is handled by
-                    // the requestCode branch in onActivityResult.
+                    // the cameraRequestCode branch in onActivityResult.
                     val intent = Intent(this, CameraActivity::class.java)
-                    startActivityForResult(intent,requestCode)
+                    startActivityForResult(intent,cameraRequestCode)
                 }
                 R.id.uoeqm_nozrkq_jwicjhpq_avhq -> {
                     // Single selection: tapping the selected cell clears everything, and tapping
@@ -168,7 +168,7 @@ class GalleryPickActivity :
         }
         // Camera result carries the file path under "imageUri". A MediaStore row is inserted
         // except on OPPO or Xiaomi devices at Android Q or later.
-        if (requestCode == this.requestCode) { // 相机页面返回的结果
+        if (requestCode == cameraRequestCode) { // 相机页面返回的结果
             if (resultCode == RESULT_OK) {
                 data?.let {
                     val path: String? = it.getStringExtra("imageUri")

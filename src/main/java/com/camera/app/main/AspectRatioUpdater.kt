@@ -16,22 +16,22 @@ class AspectRatioUpdater(private val activity: CameraActivity2) : () -> Unit {
             // Branches are tried in order, so if two computed heights coincide the earlier one
             // wins. toInt() truncates, so a ratio of 1.5 with 1080 gives 1620 exactly.
             when {
-                height == (activity.portraitAspectRatio * activity.readDisplayRotation()).toInt() -> {
-                    activity.setTargetResolution2(Size(activity.readDisplayRotation(), activity.readDisplayRotation()))
+                height == (activity.portraitAspectRatio * activity.getFrameWidth()).toInt() -> {
+                    activity.setFrameSize(Size(activity.getFrameWidth(), activity.getFrameWidth()))
                     activity.findViewById<TextView>(R.id.ratio_text).text = "1:1"
                 }
-                height == activity.readDisplayRotation() -> {
-                    activity.setTargetResolution2(
-                        Size(activity.readDisplayRotation(), (activity.landscapeAspectRatio * activity.readDisplayRotation()).toInt())
+                height == activity.getFrameWidth() -> {
+                    activity.setFrameSize(
+                        Size(activity.getFrameWidth(), (activity.landscapeAspectRatio * activity.getFrameWidth()).toInt())
                     )
                     activity.findViewById<TextView>(R.id.ratio_text).text = "9:16"
                 }
-                height == (activity.landscapeAspectRatio * activity.readDisplayRotation()).toInt() -> {
-                    activity.setTargetResolution2(Size(activity.readDisplayRotation(), activity.getTargetWidth()))
+                height == (activity.landscapeAspectRatio * activity.getFrameWidth()).toInt() -> {
+                    activity.setFrameSize(Size(activity.getFrameWidth(), activity.getFullFrameHeight()))
                     activity.findViewById<TextView>(R.id.ratio_text).text = "full"
                 }
                 else -> {
-                    activity.setTargetResolution2(Size(activity.readDisplayRotation(), (activity.portraitAspectRatio * activity.readDisplayRotation()).toInt()))
+                    activity.setFrameSize(Size(activity.getFrameWidth(), (activity.portraitAspectRatio * activity.getFrameWidth()).toInt()))
                     activity.findViewById<TextView>(R.id.ratio_text).text = "3:4"
                 }
             }

@@ -55,7 +55,7 @@ class CameraActivity2 : BaseActivity() {
     override fun initV(savedInstanceState: Bundle?) {
         previewView = findViewById(R.id.preview_view)
         // The screen opens at 3:4.
-        setTargetResolution2(Size(readDisplayRotation(), (portraitAspectRatio * readDisplayRotation()).toInt()))
+        setFrameSize(Size(getFrameWidth(), (portraitAspectRatio * getFrameWidth()).toInt()))
         findViewById<View>(R.id.camera2_back).setOnClickListener { finish() }
         findViewById<View>(R.id.ratio_text).setOnClickListener { AspectRatioUpdater(this)() }
         findViewById<View>(R.id.camera2_switch).setOnClickListener { ToggleCameraAction(this)() }
@@ -86,13 +86,13 @@ class CameraActivity2 : BaseActivity() {
     }
 
     /** The width the frame spans: the display's width in pixels, the base of every ratio. */
-    fun readDisplayRotation(): Int = resources.displayMetrics.widthPixels
+    fun getFrameWidth(): Int = resources.displayMetrics.widthPixels
 
     /** The height of the full-screen frame. */
-    fun getTargetWidth(): Int = (previewView.parent as View).height
+    fun getFullFrameHeight(): Int = (previewView.parent as View).height
 
     /** Sizes the preview to the frame and keeps the size for the next binding. */
-    fun setTargetResolution2(size: Size) {
+    fun setFrameSize(size: Size) {
         targetResolution = size
         previewView.layoutParams = previewView.layoutParams.apply {
             width = size.width
@@ -153,10 +153,10 @@ class CameraActivity2 : BaseActivity() {
         invokeSetupAnalysis()
     }
 
-    fun getMode(): Int = countdown
+    fun getCountdownSeconds(): Int = countdown
 
     /** Shows the seconds left after countdown step [step]; hides the count at zero. */
-    fun invokeSetFocusMode(step: Int) {
+    fun showSecondsLeft(step: Int) {
         val left = countdown - step - 1
         val count = findViewById<TextView>(R.id.camera2_count)
         count.text = left.toString()
@@ -166,7 +166,7 @@ class CameraActivity2 : BaseActivity() {
     /** Counts down, then takes the shot into a file and shows it. */
     fun invokeCapturePhoto() {
         val capture = imageCapture ?: return ShowErrorAction(this)()
-        if (countdown > 0) invokeSetFocusMode(-1)
+        if (countdown > 0) showSecondsLeft(-1)
         lifecycleScope.launch {
             showPreviewCountdown()
             val file = File(cacheDir, "${System.currentTimeMillis()}.jpg")
