@@ -187,13 +187,13 @@ public class DrawMaskView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        int dx = (int) event.getX();
-        int dy = (int) event.getY();
+        int x = (int) event.getX();
+        int y = (int) event.getY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
 
-                lastX = dx;
-                lastY = dy;
+                lastX = x;
+                lastY = y;
 
 
                 break;
@@ -210,12 +210,12 @@ public class DrawMaskView extends View {
 
                 drawPath.moveTo(lastX - (viewWidth / 2 - cropBitmap.getWidth() / 2),
                         lastY - (viewHeight / 2 - cropBitmap.getHeight() / 2));
-                drawPath.lineTo(dx - (viewWidth / 2 - cropBitmap.getWidth() / 2),
-                        dy - (viewHeight / 2 - cropBitmap.getHeight() / 2));
+                drawPath.lineTo(x - (viewWidth / 2 - cropBitmap.getWidth() / 2),
+                        y - (viewHeight / 2 - cropBitmap.getHeight() / 2));
 
 
-                lastX = dx;
-                lastY = dy;
+                lastX = x;
+                lastY = y;
                 invalidate();
 
                 break;
@@ -233,8 +233,8 @@ public class DrawMaskView extends View {
         strokePaint.setStrokeWidth(DensityUtil.dp2px(getContext(), strokeWidth));
     }
 
-    public void setTextColor(String textColor) {
-        this.strokeColor = textColor;
+    public void setStrokeColor(String strokeColor) {
+        this.strokeColor = strokeColor;
         // Color.parseColor throws IllegalArgumentException for strings it does not recognise.
         strokePaint.setColor(Color.parseColor(strokeColor));
     }

@@ -161,8 +161,8 @@ class PhotoEditActivity : BaseActivity() {
                     override fun onConfirm(text: String) {
                         // 确认添加水印
 
-                        val sw = this@PhotoEditActivity.findViewById<StickerView>(R.id.cbzwc_uwuj_fowdxhp_pxngl).getCropBitmap()
-                        addWatermark(sw, text)
+                        val bitmap = this@PhotoEditActivity.findViewById<StickerView>(R.id.cbzwc_uwuj_fowdxhp_pxngl).getCropBitmap()
+                        addWatermark(bitmap, text)
                     }
                 })
                 dialog.show()
@@ -401,8 +401,8 @@ class PhotoEditActivity : BaseActivity() {
     // ═══════════════════════════════════════════════════
     // 将编辑完的图片保存到相册，并通过系统广播同步
     // ═══════════════════════════════════════════════════
-    private fun saveBitmapAlbum(iBitmap: Bitmap) {
-        val path = ImageSaver.saveBitmap(iBitmap, this)
+    private fun saveBitmapAlbum(bitmap: Bitmap) {
+        val path = ImageSaver.saveBitmap(bitmap, this)
         try {
             val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$path"))
             this.sendBroadcast(intent)
@@ -495,9 +495,9 @@ class PhotoEditActivity : BaseActivity() {
         if (!item.selected!!) {
             (adapter.data as List<ItemState>).forEach { it.selected = false }
             item.selected = true
-            // The brush colour is passed through DrawMaskView's setTextColor, using the same hex
+            // The brush colour is passed through DrawMaskView's setStrokeColor, using the same hex
             // label as the text colours.
-            this.findViewById<DrawMaskView>(R.id.czku_rleujlt_karyvpj_rzsls).setTextColor(item.label)
+            this.findViewById<DrawMaskView>(R.id.czku_rleujlt_karyvpj_rzsls).setStrokeColor(item.label)
             adapter.notifyDataSetChanged()
         }
     }
@@ -552,9 +552,9 @@ class PhotoEditActivity : BaseActivity() {
     private fun tryAddSticker(resId: Int) {
         // addSticker returns false when the sticker is refused. That is reported with the message
         // about a maximum of ten.
-        val sticker = this.findViewById<StickerView2>(R.id.mrvl_stlws_tugipds_hhqr).addSticker(resId)
+        val added = this.findViewById<StickerView2>(R.id.mrvl_stlws_tugipds_hhqr).addSticker(resId)
 
-        if (!sticker) ToastUtils.show("最多添加10张贴图")
+        if (!added) ToastUtils.show("最多添加10张贴图")
 
     }
 

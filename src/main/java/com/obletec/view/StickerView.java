@@ -32,7 +32,7 @@ public class StickerView extends View {
     public RectF textRect, startRect; 
     public Rect deleteRect;
 
-    public Bitmap rotateIcon, scaleIcon;
+    public Bitmap deleteIcon, scaleIcon;
 
     public int rotation = 0; 
 
@@ -76,7 +76,7 @@ public class StickerView extends View {
         initPaints();
     }   
 
-    public void setEditType(int x) {
+    public void setEditType(int editType) {
     }
 
     /**
@@ -224,11 +224,11 @@ public class StickerView extends View {
         canvas.drawBitmap(scaleIcon, src, scaleRect, bitmapPaint);
 
         double initScaleDistance = Math.sqrt((textRect.right / 2 - textRect.left / 2) * (textRect.right / 2 - textRect.left / 2) + (textRect.bottom / 2 - textRect.top / 2) * (textRect.bottom / 2 - textRect.top / 2)); 
-        src = new Rect(0, 0, rotateIcon.getWidth(), rotateIcon.getHeight());     
-        int rotateX = computeRotateHandleX(textRect, scaleRect);
-        int rotateY = computeRotateHandleY(textRect, scaleRect); 
-        deleteRect = new Rect(rotateX - DensityUtil.dp2px(getContext(), 10), rotateY - DensityUtil.dp2px(getContext(), 10), rotateX + DensityUtil.dp2px(getContext(), 10), rotateY + DensityUtil.dp2px(getContext(), 10));
-        canvas.drawBitmap(rotateIcon, src, deleteRect, bitmapPaint);
+        src = new Rect(0, 0, deleteIcon.getWidth(), deleteIcon.getHeight());     
+        int deleteX = computeDeleteHandleX(textRect, scaleRect);
+        int deleteY = computeDeleteHandleY(textRect, scaleRect); 
+        deleteRect = new Rect(deleteX - DensityUtil.dp2px(getContext(), 10), deleteY - DensityUtil.dp2px(getContext(), 10), deleteX + DensityUtil.dp2px(getContext(), 10), deleteY + DensityUtil.dp2px(getContext(), 10));
+        canvas.drawBitmap(deleteIcon, src, deleteRect, bitmapPaint);
 
         // cover everything outside the image
         if (mainBitmap == null) return;
@@ -243,7 +243,7 @@ public class StickerView extends View {
     }
 
     // mirrors the scale handle through the text center
-    public final int computeRotateHandleX(RectF textRect, Rect scaleRect) { 
+    public final int computeDeleteHandleX(RectF textRect, Rect scaleRect) { 
         int rotateX = 0; 
         if (scaleRect.left > centerX) { 
             rotateX = centerX - (scaleRect.left + DensityUtil.dp2px(getContext(), 10) - centerX);
@@ -253,7 +253,7 @@ public class StickerView extends View {
         return rotateX;
     }
 
-    public final int computeRotateHandleY(RectF textRect, Rect scaleRect) { 
+    public final int computeDeleteHandleY(RectF textRect, Rect scaleRect) { 
         int rotateY = 0; 
         if (scaleRect.top > centerY) { 
             rotateY = centerY - (scaleRect.top + DensityUtil.dp2px(getContext(), 10) - centerY);
@@ -351,7 +351,7 @@ public class StickerView extends View {
                 int halfDiagonalX = (int) ((startRect.right - centerX) * currentScaleDistance / initialDiagonal);
                 int halfDiagonalY = (int) ((startRect.bottom - centerY) * currentScaleDistance / initialDiagonal);
 
-                int caliRotate = (int) computeAngle(centerX + halfDiagonalX, centerY + halfDiagonalY, x, y);
+                int angle = (int) computeAngle(centerX + halfDiagonalX, centerY + halfDiagonalY, x, y);
 
                 int newTextSize = (int) (startTextSize * currentScaleDistance / initialDiagonal);
                 // Below 8 dp the event is dropped, so box and text stay at the last accepted size.
@@ -366,9 +366,9 @@ public class StickerView extends View {
                 // computeAngle returns 0..180 degrees with no direction, so the sign comes from
                 // where the finger lies relative to the new box.
                 if (y < textRect.top || x > textRect.right) {
-                   rotation = -caliRotate;
+                   rotation = -angle;
                 } else {
-                   rotation = caliRotate; 
+                   rotation = angle; 
                 }
                 Log.e("123:", "degrees:"+rotation);                
                 invalidate();
@@ -422,7 +422,7 @@ public class StickerView extends View {
 
         borderPaint = new Paint();
         borderPaint.setColor(Color.parseColor("#FFFFFF"));
-        borderPaint.setStrokeWidth((int) DensityUtil.dp2px(getContext(), 2));
+        borderPaint.setStrokeWidth(DensityUtil.dp2px(getContext(), 2));
         borderPaint.setAntiAlias(true);
         borderPaint.setStyle(Paint.Style.STROKE);
 
@@ -435,7 +435,7 @@ public class StickerView extends View {
         textHeight = DensityUtil.dp2px(getContext(), 50);
         textSize = textHeight / 2;
         handleRadius = DensityUtil.dp2px(getContext(), 10);
-        rotateIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.mipmapId237);
+        deleteIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.mipmapId237);
         scaleIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.mipmapId917);       
              
     }

@@ -23,7 +23,7 @@ import kotlin.math.sin
 /**
  * The sticker editor: the photo fitted into the view with up to ten stickers over it. The sticker
  * touched last is selected: its body drags it, the handle at its upper left (deleteDst) removes it,
- * and the one at its lower right (remoteDst) turns and sizes it. getCropBitmap draws the stickers
+ * and the one at its lower right (rotateDst) turns and sizes it. getCropBitmap draws the stickers
  * into the photo.
  */
 class StickerView2 @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
@@ -105,9 +105,9 @@ class StickerView2 @JvmOverloads constructor(context: Context, attrs: AttributeS
             canvas.drawRect(sticker.rectF!!, borderPaint)
             canvas.restore()
             sticker.deleteDst = handle(sticker, -1)
-            sticker.remoteDst = handle(sticker, 1)
+            sticker.rotateDst = handle(sticker, 1)
             canvas.drawCircle(sticker.deleteDst!!.exactCenterX(), sticker.deleteDst!!.exactCenterY(), handleRadius.toFloat(), deletePaint)
-            canvas.drawCircle(sticker.remoteDst!!.exactCenterX(), sticker.remoteDst!!.exactCenterY(), handleRadius.toFloat(), turnPaint)
+            canvas.drawCircle(sticker.rotateDst!!.exactCenterX(), sticker.rotateDst!!.exactCenterY(), handleRadius.toFloat(), turnPaint)
         }
     }
 
@@ -145,7 +145,7 @@ class StickerView2 @JvmOverloads constructor(context: Context, attrs: AttributeS
                 turning = false
                 if (selected?.deleteDst?.contains(x.toInt(), y.toInt()) == true) {
                     stickers.remove(selected)
-                } else if (selected?.remoteDst?.contains(x.toInt(), y.toInt()) == true) {
+                } else if (selected?.rotateDst?.contains(x.toInt(), y.toInt()) == true) {
                     turning = true
                 } else {
                     val hit = stickers.lastOrNull { it.rectF!!.contains(x, y) }

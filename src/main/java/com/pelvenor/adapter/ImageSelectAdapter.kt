@@ -44,8 +44,8 @@ class ImageSelectAdapter(//上下文
     /**
      * Storing false draws the same unchecked icon as having no entry.
      */
-    fun setItemSelected(position: Int,unit: Boolean){
-        selectedMap[position]=unit
+    fun setItemSelected(position: Int,selected: Boolean){
+        selectedMap[position]=selected
     }
     override fun convert(holder: BaseViewHolder, item: MediaItem) {
         when (holder.itemViewType) {

@@ -9,7 +9,7 @@ import android.graphics.RectF
  */
 class StickerBean {
     var rectF: RectF? = null
-    var remoteDst: Rect? = null
+    var rotateDst: Rect? = null
     var deleteDst: Rect? = null
     var degrees: Int = 0
     var centerX: Int = 0
@@ -21,7 +21,7 @@ class StickerBean {
     constructor()
 
     override fun toString(): String {
-        return ("StickerBean(rectF=" + rectF + ", remoteDst=" + remoteDst + ", deleteDst="
+        return ("StickerBean(rectF=" + rectF + ", rotateDst=" + rotateDst + ", deleteDst="
                 + deleteDst + ", degrees=" + degrees + ", centerX=" + centerX + ", centerY=" + centerY
                 + ", bitmap=" + bitmap + ", resId=" + resId + ", select=" + select + ")")
     }
