@@ -47,10 +47,9 @@ class StyleSelectDialog(context: Context) : BottomSheetDialog(context, R.style.S
 
     fun onResetClick(view: View) {
         selectListener?.onReset()
-        // The listener is told before the flags are cleared, and every item must be a CityCard or
-        // the cast throws.
+        // The listener is told before the flags are cleared.
         adapter?.data?.forEach {
-            (it as CityCard).isSelect = false
+            it.isSelect = false
         }
         adapter?.notifyDataSetChanged()
     }

@@ -218,8 +218,7 @@ class CartoonActivity : BaseActivity() {
             5 -> "tccartoon"
             else -> ""
         }
-        val text = templateText
-        if (text.isEmpty()) {
+        if (templateText.isEmpty()) {
             // This path calls setLoading(false), which shows DismissPopup as well as closing the
             // loading dialog.
             setLoading(false)
@@ -235,8 +234,8 @@ class CartoonActivity : BaseActivity() {
                 override fun onSuccess(result: File?) {
                     // The compressed file's base64 is passed to the upload together with the
                     // template name chosen above.
-                    val path = FileUtils.fileToBase64(ImageSaver.toFile(result?.absolutePath))
-                    ImageUploader().execute(1, path, "", text, -1, "", object : ConvertListener {
+                    val base64 = FileUtils.fileToBase64(ImageSaver.toFile(result?.absolutePath))
+                    ImageUploader().execute(1, base64, "", templateText, -1, "", object : ConvertListener {
                         override fun error() {
                             runOnUiThread { if (!isDestroyed) setLoading(false) }
                         }
@@ -265,8 +264,8 @@ class CartoonActivity : BaseActivity() {
      * When the argument is false, DismissPopup is shown first. The loading dialog is closed in
      * both cases, but only if it exists and is showing.
      */
-    private fun setLoading(dismiss: Boolean) {
-        if (!dismiss)
+    private fun setLoading(success: Boolean) {
+        if (!success)
             DismissPopup(this).show()
         val pd = loadingDialog
         if (pd != null) {

@@ -177,7 +177,7 @@ class ImageComposeActivity : BaseActivity() {
         // The tab this request is for; the result is kept under it whichever tab is selected then.
         val tab = selectedType
         // 选中的类型对应的转换参数
-        val type = when (selectedType) {
+        val style = when (selectedType) {
             1 -> "0"
             2 -> "1"
             3 -> "2"
@@ -188,7 +188,7 @@ class ImageComposeActivity : BaseActivity() {
 
         // The loading dialog is already showing at this point, so this early return must still
         // close it.
-        if (type.isEmpty()) {
+        if (style.isEmpty()) {
             setLoading(false)
             return
         }
@@ -205,7 +205,7 @@ class ImageComposeActivity : BaseActivity() {
 
                 override fun onSuccess(compressFile: File?) {
                     val base64 = FileUtils.fileToBase64(ImageSaver.toFile(compressFile?.absolutePath))
-                    ImageUploader().execute(imageType, base64, "", "", -1, type, object : ConvertListener {
+                    ImageUploader().execute(imageType, base64, "", "", -1, style, object : ConvertListener {
                         override fun error() {
                             runOnUiThread { if (!isDestroyed) setLoading(false) }
 
@@ -264,11 +264,10 @@ class ImageComposeActivity : BaseActivity() {
                 sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$path")))
 
                 // 把保存路径记到模板列表最前面
-                var list: MutableList<String> = ArrayList()
                 // The newest path goes to the front of "templates", so the list stays ordered
                 // newest first. An empty stored list is replaced with a fresh one holding just
                 // this path.
-                list = CacheManager.getInstance().getDataList<String>("templates")
+                var list: MutableList<String> = CacheManager.getInstance().getDataList<String>("templates")
                 if (list.size > 0) {
                     // If saveBitmap returned null, this throws. The catch below then reports it as
                     // a failed save.
@@ -314,10 +313,10 @@ class ImageComposeActivity : BaseActivity() {
         }
     }
 
-    private fun setLoading(isLoading: Boolean) {
+    private fun setLoading(success: Boolean) {
         // With false, a DismissPopup is shown as well. In both cases the loading dialog is
         // dismissed only if it is showing.
-        if (!isLoading) {
+        if (!success) {
             DismissPopup(this).show()
         }
        loadingDialog?.takeIf { it.isShowing }?.dismiss()

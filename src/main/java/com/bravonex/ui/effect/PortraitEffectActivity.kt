@@ -198,18 +198,18 @@ class PortraitEffectActivity :BaseActivity() {
             }
 
 
-            val backTv =
+            val ivBack =
                 findViewById<ImageView>(R.id.flye_bxkgq_qjxri)
             // Back only closes this screen. No result is set and the editor is not opened.
-            ViewClicks.clickThrottled(backTv, object : ViewClicks.OnEventClickListener {
+            ViewClicks.clickThrottled(ivBack, object : ViewClicks.OnEventClickListener {
                 override fun onEventClick() {
                     finish()
                 }
             })
 
-            val tvAt =
+            val tvAction =
                 findViewById<TextView>(R.id.qwlpj_qosu_wplr_dktxei)
-            ViewClicks.clickThrottled(tvAt, object : ViewClicks.OnEventClickListener {
+            ViewClicks.clickThrottled(tvAction, object : ViewClicks.OnEventClickListener {
                 override fun onEventClick() {
                     // The action button always goes through the permission request first.
                     // openEditor is reached only from its callbacks or from onActivityResult.

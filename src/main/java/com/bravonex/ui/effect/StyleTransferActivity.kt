@@ -75,8 +75,7 @@ class StyleTransferActivity : BaseActivity() {
                         Uri.parse("file://$save")
                     )
                 )
-                var list: MutableList<String> = ArrayList()
-                list = CacheManager.getInstance().getDataList<String>("templates")
+                var list: MutableList<String> = CacheManager.getInstance().getDataList<String>("templates")
                 // A non-empty stored list gets the new path at index 0, keeping the newest save
                 // first. An empty one is replaced by a fresh one-element list.
                 if (list.isNotEmpty()) {
@@ -100,8 +99,8 @@ class StyleTransferActivity : BaseActivity() {
      * Both values close the progress dialog if it is showing. Only false also shows a
      * DismissPopup, which is the failure and cancel path.
      */
-    fun setProgressShown(b: Boolean) {
-        if (!b) {
+    fun closeProgress(success: Boolean) {
+        if (!success) {
             DismissPopup(this).show()
         }
         progressDialog?.takeIf { it.isShowing }?.dismiss()
@@ -113,7 +112,6 @@ class StyleTransferActivity : BaseActivity() {
 
     override fun initV(bundle: Bundle?) {
         StatusBarHelper.setup(this,findViewById<RelativeLayout>(R.id.utc_oaogv_zlen))
-        val intent = intent
         intent?.also {
             requestType = it.getIntExtra("type", 1)
             imageUri = it.getStringExtra("imageUri")
@@ -342,51 +340,51 @@ class StyleTransferActivity : BaseActivity() {
       * The target field is chosen by the index the conversion was started for; the result is
       * shown only while that tab is still selected. Index 0 is ignored.
       */
-     fun decodeAndShowImage(str: String?, index: Int) {
+     fun decodeAndShowImage(path: String?, index: Int) {
         when (index) {
             1 -> {
-                pixarBitmap = ImageSaver.loadBitmap(ImageSaver.toFile(str))
+                pixarBitmap = ImageSaver.loadBitmap(ImageSaver.toFile(path))
                 if (index == selectedIndex) Glide.with(this)
                       .load(pixarBitmap)
                       .into(findViewById<ImageView>(R.id.gike_snzlszp_mgjfvb))
             }
             2 -> {
-                threeDBitmap = ImageSaver.loadBitmap(ImageSaver.toFile(str))
+                threeDBitmap = ImageSaver.loadBitmap(ImageSaver.toFile(path))
                 if (index == selectedIndex) Glide.with(this)
 
                       .load(threeDBitmap)
                       .into(findViewById<ImageView>(R.id.gike_snzlszp_mgjfvb))
             }
             3 -> {
-                angelBitmap = ImageSaver.loadBitmap(ImageSaver.toFile(str))
+                angelBitmap = ImageSaver.loadBitmap(ImageSaver.toFile(path))
                 if (index == selectedIndex) Glide.with(this)
 
                       .load(angelBitmap)
                       .into(findViewById<ImageView>(R.id.gike_snzlszp_mgjfvb))
             }
             4 -> {
-                demonBitmap = ImageSaver.loadBitmap(ImageSaver.toFile(str))
+                demonBitmap = ImageSaver.loadBitmap(ImageSaver.toFile(path))
                 if (index == selectedIndex) Glide.with(this)
 
                       .load(demonBitmap)
                       .into(findViewById<ImageView>(R.id.gike_snzlszp_mgjfvb))
             }
             5 -> {
-                amCartoonBitmap = ImageSaver.loadBitmap(ImageSaver.toFile(str))
+                amCartoonBitmap = ImageSaver.loadBitmap(ImageSaver.toFile(path))
                 if (index == selectedIndex) Glide.with(this)
 
                       .load(amCartoonBitmap)
                       .into(findViewById<ImageView>(R.id.gike_snzlszp_mgjfvb))
             }
             6 -> {
-                bopuBitmap = ImageSaver.loadBitmap(ImageSaver.toFile(str))
+                bopuBitmap = ImageSaver.loadBitmap(ImageSaver.toFile(path))
                 if (index == selectedIndex) Glide.with(this)
 
                       .load(bopuBitmap)
                       .into(findViewById<ImageView>(R.id.gike_snzlszp_mgjfvb))
             }
             7 -> {
-                ukiyoeBitmap = ImageSaver.loadBitmap(ImageSaver.toFile(str))
+                ukiyoeBitmap = ImageSaver.loadBitmap(ImageSaver.toFile(path))
                 if (index == selectedIndex) Glide.with(this)
 
                       .load(ukiyoeBitmap)
@@ -416,7 +414,7 @@ class StyleTransferActivity : BaseActivity() {
         // Empty only when selectedIndex is 0 or outside 1..7. The dialog is closed and no request
         // is made.
         if (param.isEmpty()) {
-            setProgressShown(false)
+            closeProgress(false)
         } else {
             // There are two stages: Compressor processes the source into a file, then
             // that file is sent as base64 to ImageUploader with the style name.
@@ -432,37 +430,37 @@ class StyleTransferActivity : BaseActivity() {
                       override fun onError(e: Throwable) {
                           // Callbacks post UI work through runOnUiThread, so dialogs and views are
                           // touched on the main thread whatever thread calls back.
-                          runOnUiThread { if (!isDestroyed) setProgressShown(false) }
+                          runOnUiThread { if (!isDestroyed) closeProgress(false) }
                       }
 
                       override fun onSuccess(file: File?) {
 
                           val request = ImageUploader()
-                          val convert = FileUtils.fileToBase64(ImageSaver.toFile(file?.absolutePath))
+                          val base64 = FileUtils.fileToBase64(ImageSaver.toFile(file?.absolutePath))
 
                           // The two empty strings and -1 are passed as given; only requestType,
                           // the image and param vary.
                           request.execute(
                               requestType,
-                              convert,
+                              base64,
                               "",
                               "",
                               -1,
                               param,
                               object : ConvertListener {
-                                  override fun onSuccess(str: String?) {
+                                  override fun onSuccess(path: String?) {
                                       runOnUiThread {
                                           // A result that comes back after the screen is closed
                                           // is dropped. true closes the progress dialog without
                                           // the DismissPopup shown on failure.
                                           if (isDestroyed) return@runOnUiThread
-                                          setProgressShown(true)
-                                          decodeAndShowImage(str, index)
+                                          closeProgress(true)
+                                          decodeAndShowImage(path, index)
                                       }
                                   }
 
                                   override fun error() {
-                                      runOnUiThread { if (!isDestroyed) setProgressShown(false) }
+                                      runOnUiThread { if (!isDestroyed) closeProgress(false) }
                                   }
                               })
                       }

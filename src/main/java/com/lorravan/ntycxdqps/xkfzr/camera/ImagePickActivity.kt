@@ -42,7 +42,7 @@ import app.ui.common.dialog.popup.NumberPickerPopup
 import com.gallery.model.MediaItem as ImageItem
 
 class ImagePickActivity : BaseActivity() {
-    private val requestCode = 1
+    private val cameraRequestCode = 1
     private var cameraToGallery = false
     var adapter: WallpaperMultiAdapter? = null
     var type = 1
@@ -84,8 +84,7 @@ class ImagePickActivity : BaseActivity() {
         layoutManager.orientation = GridLayoutManager.VERTICAL
         findViewById<RecyclerView>(R.id.mfu_bpydbx_gkdlyp_ugpex).layoutManager = layoutManager
         // With no item animator, check-state changes redraw without any change animation.
-        var itemAnimator: RecyclerView.ItemAnimator?=null
-        findViewById<RecyclerView>(R.id.mfu_bpydbx_gkdlyp_ugpex).itemAnimator =itemAnimator
+        findViewById<RecyclerView>(R.id.mfu_bpydbx_gkdlyp_ugpex).itemAnimator = null
         adapter = WallpaperMultiAdapter(this, items, type)
         findViewById<RecyclerView>(R.id.mfu_bpydbx_gkdlyp_ugpex).adapter = adapter
         requestStoragePermission()
@@ -120,7 +119,7 @@ class ImagePickActivity : BaseActivity() {
                 loadImages(this)
             }
         }
-        if (requestCode == this.requestCode) {
+        if (requestCode == cameraRequestCode) {
             if (resultCode == RESULT_OK && data != null) {
                 val imageUri = data.getStringExtra("imageUri")
                 if (imageUri != null) {
@@ -254,8 +253,7 @@ class ImagePickActivity : BaseActivity() {
 
 
     fun startCamera() {
-        val intent = Intent(this, CameraActivity::class.java)
-        startActivityForResult(intent, requestCode)
+        startActivityForResult(Intent(this, CameraActivity::class.java), cameraRequestCode)
     }
 
     fun confirmSelection() {
@@ -366,9 +364,9 @@ class ImagePickActivity : BaseActivity() {
                     // The extension is the text after the last dot, compared case-insensitively.
                     // For example, "IMG_1.JPG" gives "jpg" and is kept. A path with no dot yields
                     // the whole path, which matches no extension and is skipped.
-                    val substring =
+                    val extension =
                         path.substring(path.lastIndexOf(".") + 1, path.length)
-                    when (substring.lowercase()) {
+                    when (extension.lowercase()) {
                         "jpg", "png", "jpeg", "bmp", ->
                             if (File(path).exists()) {
                                 imageList.add(path)
