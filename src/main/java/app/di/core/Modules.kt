@@ -11,7 +11,7 @@ import org.koin.dsl.module
 /**
  * Each ViewModel is tied to its Android owner's lifecycle and survives configuration changes.
  */
-val firstDefinition = module {
+val viewModelModule = module {
     viewModel { LoginViewModel(get()) }
     viewModel { FeedbackViewModel(get()) }
     viewModel { SettingsViewModel(get()) }
@@ -22,11 +22,11 @@ val firstDefinition = module {
  * Each single is built once, on first request, and shared. get() resolves by type at that moment,
  * so the line order here and between modules does not matter.
  */
-val secondDefinition = module {
+val repositoryModule = module {
     single { AuthRepository() }
 }
 
 val modules = listOf(
-    firstDefinition,
-    secondDefinition
+    viewModelModule,
+    repositoryModule
 )

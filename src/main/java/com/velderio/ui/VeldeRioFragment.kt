@@ -45,13 +45,9 @@ class VeldeRioFragment : BaseSettingsFragment() {
     @SuppressLint("SetTextI18n", "UseCompatLoadingForDrawables")
     override fun initFView() {
 
-        val adHelper = BannerAdHelper
-        val context = requireContext()
-        val rootView = requireView()
-        val top = R.id.ccs_zkhiug_rpfygew
-        var bannerLayout: LinearLayout = rootView.findViewById(top)
-        adHelper.showBanner(requireActivity(), bannerLayout)
-        adHelper.preload(requireActivity())
+        var bannerLayout: LinearLayout = requireView().findViewById(R.id.ccs_zkhiug_rpfygew)
+        BannerAdHelper.showBanner(requireActivity(), bannerLayout)
+        BannerAdHelper.preload(requireActivity())
 
         // setCompoundDrawables (unlike the IntrinsicBounds variant) draws a drawable only within
         // its own bounds. Without these bounds the check icon would have zero size and not appear.
@@ -307,7 +303,7 @@ class VeldeRioFragment : BaseSettingsFragment() {
         // that leaves the pager and comes back is the same View, with its typed text intact.
         pagerAdapter = object : PagerAdapter() {
             override fun getCount(): Int = tabViews.size
-            override fun isViewFromObject(arg0: View, arg1: Any): Boolean = arg0 == arg1
+            override fun isViewFromObject(view: View, obj: Any): Boolean = view == obj
             override fun instantiateItem(container: ViewGroup, position: Int): Any {
                 val view = tabViews[position]
                 // A View can have only one parent, so destroyItem must remove a page before the
@@ -321,11 +317,11 @@ class VeldeRioFragment : BaseSettingsFragment() {
         }
         requireView().findViewById<ViewPager>(R.id.ijkpo_pzdjlyn_vpacy_bcje).adapter = pagerAdapter
         requireView().findViewById<ViewPager>(R.id.ijkpo_pzdjlyn_vpacy_bcje).setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrollStateChanged(arg0: Int) {}
-            override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {}
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
             // onPageSelected fires for swipes as well as for setCurrentItem calls, so swiping also
             // moves the tab highlight.
-            override fun onPageSelected(arg0: Int) {
+            override fun onPageSelected(position: Int) {
                 when (requireView().findViewById<ViewPager>(R.id.ijkpo_pzdjlyn_vpacy_bcje).currentItem) {
                     0 -> highlightCommercialTab()
                     1 -> highlightProvidentTab()

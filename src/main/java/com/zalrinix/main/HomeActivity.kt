@@ -27,7 +27,7 @@ class HomeActivity : BaseActivity() {
      */
     var lastBackPressTime: Long = 0
     var fourthFragment: VeldeRioFragment? = null
-    var ringFragment: NoteListFragment? = null
+    var noteFragment: NoteListFragment? = null
     var homeFragment: CheckInFragment? = null
     var secondFragment: CallSettingsFragment? = null
     val handler: Handler = Handler()
@@ -58,14 +58,14 @@ class HomeActivity : BaseActivity() {
         }
 
         findViewById<LinearLayout>(R.id.jpgot_nahu_ioat_flefep).setOnClickListener { it ->
-            onSecondTabClick(this, it)
+            onCallTabClick(this, it)
         }
 
         findViewById<LinearLayout>(R.id.jazny_yrcewr_uhnyf_ergwu).setOnClickListener { it ->
-            onRingTabClick(this, it)
+            onNoteTabClick(this, it)
         }
         findViewById<LinearLayout>(R.id.awwar_uveie_vhhp).setOnClickListener { it ->
-            onFourthTabClick(this, it)
+            onLoanTabClick(this, it)
         }
 
 
@@ -77,7 +77,7 @@ class HomeActivity : BaseActivity() {
     fun hideAllFragments(transaction: FragmentTransaction) {
         homeFragment?.let { transaction.hide(it) }
         secondFragment?.let { transaction.hide(it) }
-        ringFragment?.let { transaction.hide(it) }
+        noteFragment?.let { transaction.hide(it) }
         fourthFragment?.let { transaction.hide(it) }
     }
 
@@ -186,7 +186,7 @@ class HomeActivity : BaseActivity() {
         transaction.commit()
     }
 
-    private fun onSecondTabClick(thisActivity: HomeActivity, view: View) {
+    private fun onCallTabClick(thisActivity: HomeActivity, view: View) {
         if (findViewById<LinearLayout>(R.id.jpgot_nahu_ioat_flefep).isSelected) return
         val transaction = thisActivity.supportFragmentManager.beginTransaction()
         hideAllFragments(transaction)
@@ -213,20 +213,20 @@ class HomeActivity : BaseActivity() {
         transaction.commit()
     }
 
-    private fun onRingTabClick(thisActivity: HomeActivity, view: View) {
+    private fun onNoteTabClick(thisActivity: HomeActivity, view: View) {
         if (findViewById<LinearLayout>(R.id.jazny_yrcewr_uhnyf_ergwu).isSelected) return
         val transaction = thisActivity.supportFragmentManager.beginTransaction()
         hideAllFragments(transaction)
         resetTabStates()
         MobclickAgent.onEvent(this, "sjjw")
         ImmersionBar.with(thisActivity).statusBarDarkFont(true).init()
-        if (ringFragment == null) {
-            ringFragment = NoteListFragment()
+        if (noteFragment == null) {
+            noteFragment = NoteListFragment()
             // This tag is what onActivityResult uses to find this fragment, so it must stay the
             // same in both places.
-            transaction.add(R.id.fragment_content, ringFragment!!, "ringFragment")
+            transaction.add(R.id.fragment_content, noteFragment!!, "ringFragment")
         } else {
-            transaction.show(ringFragment!!)
+            transaction.show(noteFragment!!)
         }
 
         findViewById<TextView>(R.id.zfuuz_ttziy_hkvj).setTextColor(
@@ -240,7 +240,7 @@ class HomeActivity : BaseActivity() {
         transaction.commit()
     }
 
-    private fun onFourthTabClick(thisActivity: HomeActivity, view: View) {
+    private fun onLoanTabClick(thisActivity: HomeActivity, view: View) {
         if (findViewById<LinearLayout>(R.id.awwar_uveie_vhhp).isSelected) return
         val transaction = thisActivity.supportFragmentManager.beginTransaction()
         hideAllFragments(transaction)
@@ -289,14 +289,14 @@ class HomeActivity : BaseActivity() {
 
 
     /**
-     * The field is shadowed here: the fragment is looked up by the tag that only the ring tab's
+     * The field is shadowed here: the fragment is looked up by the tag that only the note tab's
      * first add sets. If that tab was never opened, the lookup returns null and the result is not
      * forwarded.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val ringFragment = supportFragmentManager.findFragmentByTag("ringFragment")
-        ringFragment?.onActivityResult(requestCode, resultCode, data)
+        val noteFragment = supportFragmentManager.findFragmentByTag("ringFragment")
+        noteFragment?.onActivityResult(requestCode, resultCode, data)
     }
 
 }

@@ -26,13 +26,11 @@ class ConfirmDialog(private val activity: Activity) : Dialog(activity, R.style.D
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        val window = window
         widthRatio = 0.9f
         val params = window!!.attributes
         // For example, a 1080-pixel-wide screen at a ratio of 0.9 gives a dialog 972 pixels wide.
-        val w =
+        width =
             if (widthRatio == 0F) WindowManager.LayoutParams.WRAP_CONTENT else (displayMetrics!!.widthPixels * widthRatio).toInt()
-        width = w
         params.width = width
         params.height = WindowManager.LayoutParams.WRAP_CONTENT
         window!!.attributes = params

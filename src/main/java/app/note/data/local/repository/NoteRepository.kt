@@ -79,7 +79,7 @@ class NoteRepository {
         }
     }
 
-    fun getTopList(then: ((MutableList<Note>?)->Unit)?) {
+    fun getAllNotes(then: ((MutableList<Note>?)->Unit)?) {
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 val topList = database?.noteDao()!!.getTopNotes(true)

@@ -12,7 +12,7 @@ import app.main.feature.note.data.Note
 class NoteListAdapter(activity: Activity) :
     BaseQuickAdapter<Note, BaseViewHolder>(
         R.layout.item_note,
-        null as MutableList<Note>?
+        null
     ) {
 
     init {

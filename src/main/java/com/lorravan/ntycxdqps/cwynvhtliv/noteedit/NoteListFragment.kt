@@ -134,7 +134,7 @@ class NoteListFragment : BaseSettingsFragment() {
 
 
         // The store calls back on an IO thread: the list is set on the main one.
-        NoteRepository.getInstance().getTopList { notes -> activity?.runOnUiThread {
+        NoteRepository.getInstance().getAllNotes { notes -> activity?.runOnUiThread {
             if (notes != null) {
                 adapter!!.setList(notes)
             } else {

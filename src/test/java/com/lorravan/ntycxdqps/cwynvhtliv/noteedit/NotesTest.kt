@@ -59,7 +59,7 @@ class NotesTest {
     private fun stored(): List<Note> {
         val latch = CountDownLatch(1)
         var notes: List<Note>? = null
-        NoteRepository.getInstance().getTopList { notes = it; latch.countDown() }
+        NoteRepository.getInstance().getAllNotes { notes = it; latch.countDown() }
         assertTrue(latch.await(10, TimeUnit.SECONDS))
         return notes!!
     }
