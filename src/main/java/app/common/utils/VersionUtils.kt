@@ -10,7 +10,7 @@ class VersionUtils {
             // True only when oldVersion is larger at the first differing segment. For example,
             // ("1.2.3", "1.3.0") gives true, while equal versions or a null give false.
             // A segment the current version lacks counts as 0, so ("1.2", "1.2.1") gives true.
-            var b = false
+            var newer = false
             if (version != null && oldVersion != null) {
                 val currentVersion = version.split("\\.".toRegex()).toTypedArray()
                 val oldVersions = oldVersion.split("\\.".toRegex()).toTypedArray()
@@ -18,14 +18,14 @@ class VersionUtils {
                     val cur = if (i < currentVersion.size) currentVersion[i].toInt() else 0
                     val old = oldVersions[i].toInt()
                     if (old > cur) {
-                        b = true
+                        newer = true
                         break
                     } else if (old < cur) {
                         break
                     }
                 }
             }
-            return b
+            return newer
         }
     }
 }

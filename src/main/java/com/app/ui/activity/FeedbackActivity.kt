@@ -229,16 +229,16 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
     // Returns false if compiling or matching throws.
     fun isValidPhone(phone: String): Boolean {
         val regex = "^1[3-9]\\d{9}$"
-        var bln = false
+        var isValid = false
 
         try {
             val pattern = Pattern.compile(regex)
             val matcher: Matcher = pattern.matcher(phone)
-            bln = matcher.matches()
+            isValid = matcher.matches()
         } catch (e: Exception) {
         }
 
-        return bln
+        return isValid
     }
 
     fun dismissDialog(view: View) {

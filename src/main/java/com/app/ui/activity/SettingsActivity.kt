@@ -126,11 +126,11 @@ class SettingsActivity : BaseVmActivity<SettingsViewModel>() {
                 PermissionHelper.runWithPermission(this@SettingsActivity) {
                     // The update check sends a fixed app source and config key plus the install
                     // channel. The result arrives through observeVersionConfig.
-                    val uu = ConfigRequest()
-                    uu.appSource = "yxxj"
-                    uu.channelName = ChannelHelper.getChannel(this@SettingsActivity)
-                    uu.configKey = "version_message_info"
-                    viewModel.fetchVersionConfig(uu)
+                    val configRequest = ConfigRequest()
+                    configRequest.appSource = "yxxj"
+                    configRequest.channelName = ChannelHelper.getChannel(this@SettingsActivity)
+                    configRequest.configKey = "version_message_info"
+                    viewModel.fetchVersionConfig(configRequest)
                 }
             }
         })
@@ -267,7 +267,7 @@ class SettingsActivity : BaseVmActivity<SettingsViewModel>() {
                 if (response.status == 1) {
                     if (info != null && info.versionId != null) {
                         // The installed version name is compared with versionId. The dialog is
-                        // built only when hasNewVersion reports a newer one.
+                        // built only when isNewer reports a newer one.
                         if (VersionUtils.isNewer(AppUtils.getVersionName(), info.versionId!!)) {
                             updateDialog = UpdateDialog(this, info.versionId!!, info.versionBody!!, info.downloadUrl!!, info.mustUpdate!!)
                             updateDialog!!.show()

@@ -182,10 +182,10 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
                 }
 
                 // 检查token
-                val isToken = PreferenceHelper.getString("login_token")
+                val storedToken = PreferenceHelper.getString("login_token")
                 // With no stored token, getToken fetches one and calls submitLogin itself on
                 // success. Otherwise login goes straight out with the stored token.
-                if (isToken.isNullOrEmpty()) {
+                if (storedToken.isNullOrEmpty()) {
                     getToken()
                 } else {
                     submitLogin()
@@ -288,9 +288,9 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
         params["appSource"] = "yxxj"
         params["reqimei"] = DeviceIdHelper.getUniqueDeviceId()
         // A stored token, even an expired one, is sent along with the token request.
-        val isToken=PreferenceHelper.getString("login_token")
+        val storedToken=PreferenceHelper.getString("login_token")
 
-        if (!isToken.isNullOrEmpty()) {
+        if (!storedToken.isNullOrEmpty()) {
             params["token"] =PreferenceHelper.getString("login_token")
 
         }
