@@ -26,10 +26,10 @@ class HomeActivity : BaseActivity() {
      * Time of the last back press that showed the exit toast, in milliseconds.
      */
     var lastBackPressTime: Long = 0
-    var fourthFragment: VeldeRioFragment? = null
+    var loanFragment: VeldeRioFragment? = null
     var noteFragment: NoteListFragment? = null
     var homeFragment: CheckInFragment? = null
-    var secondFragment: CallSettingsFragment? = null
+    var callFragment: CallSettingsFragment? = null
     val handler: Handler = Handler()
     override fun initD() {
     }
@@ -76,9 +76,9 @@ class HomeActivity : BaseActivity() {
      */
     fun hideAllFragments(transaction: FragmentTransaction) {
         homeFragment?.let { transaction.hide(it) }
-        secondFragment?.let { transaction.hide(it) }
+        callFragment?.let { transaction.hide(it) }
         noteFragment?.let { transaction.hide(it) }
-        fourthFragment?.let { transaction.hide(it) }
+        loanFragment?.let { transaction.hide(it) }
     }
 
     /**
@@ -194,11 +194,11 @@ class HomeActivity : BaseActivity() {
         MobclickAgent.onEvent(this, "rj")
 
         ImmersionBar.with(thisActivity).statusBarDarkFont(true).init()
-        if (secondFragment == null) {
-            secondFragment = CallSettingsFragment()
-            transaction.add(R.id.fragment_content, secondFragment!!)
+        if (callFragment == null) {
+            callFragment = CallSettingsFragment()
+            transaction.add(R.id.fragment_content, callFragment!!)
         } else {
-            transaction.show(secondFragment!!)
+            transaction.show(callFragment!!)
         }
         findViewById<TextView>(R.id.fof_kbdope_jhxdn_ongjpoi).setTextColor(
             resources.getColor(
@@ -248,11 +248,11 @@ class HomeActivity : BaseActivity() {
         MobclickAgent.onEvent(this, "sjjw")
 
         ImmersionBar.with(thisActivity).statusBarDarkFont(true).init()
-        if (fourthFragment == null) {
-            fourthFragment = VeldeRioFragment()
-            transaction.add(R.id.fragment_content, fourthFragment!!)
+        if (loanFragment == null) {
+            loanFragment = VeldeRioFragment()
+            transaction.add(R.id.fragment_content, loanFragment!!)
         } else {
-            transaction.show(fourthFragment!!)
+            transaction.show(loanFragment!!)
         }
 
         findViewById<TextView>(R.id.gfbnu_yydzhh_qdvgs_pzhml).setTextColor(

@@ -39,7 +39,7 @@ class HomeFakeCallTest {
     @After
     fun close() {
         // The call settings page leaves EventBus when its view goes.
-        home.supportFragmentManager.beginTransaction().remove(home.secondFragment!!).commitNow()
+        home.supportFragmentManager.beginTransaction().remove(home.callFragment!!).commitNow()
         HomeSupport.uninstall()
     }
 

@@ -60,7 +60,7 @@ class HomeTabsTest {
         assertSame(checkIn, home.supportFragmentManager.fragments.single { it.isVisible })
         assertEquals(4, pages(home))
         assertChosen(home, 0)
-        val loan = home.fourthFragment!!
+        val loan = home.loanFragment!!
         HomeSupport.tap(home.findViewById(R.id.awwar_uveie_vhhp))
         assertSame(loan, home.supportFragmentManager.fragments.single { it.isVisible })
 
