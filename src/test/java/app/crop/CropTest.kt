@@ -28,7 +28,7 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class CameraCropTest {
+class CropTest {
     /** A 300 x 100 photo of three bands: red, green, blue. */
     private fun bands(): File {
         val bitmap = Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888)

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class AccountAuthRepositoryTest {
+class AuthRepositoryTest {
     private lateinit var server: StandInServer
     private val repository = AuthRepository()
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class AccountFeedbackTest {
+class FeedbackTest {
     private lateinit var server: StandInServer
 
     @Before

@@ -34,7 +34,7 @@ import rx.schedulers.TestScheduler
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class AccountLoginTest {
+class LoginTest {
     private val phone = "13812345678"
     private lateinit var server: StandInServer
     private lateinit var clock: TestScheduler

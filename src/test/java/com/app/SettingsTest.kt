@@ -35,7 +35,7 @@ import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class AccountSettingsTest {
+class SettingsTest {
     private lateinit var server: StandInServer
     private lateinit var settings: SettingsActivity
 

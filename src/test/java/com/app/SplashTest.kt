@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class AccountSplashTest {
+class SplashTest {
     private lateinit var server: StandInServer
 
     @Before

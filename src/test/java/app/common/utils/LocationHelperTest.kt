@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class DialogsLocationHelperTest {
+class LocationHelperTest {
     private val told = mutableListOf<Pair<String, CityInfo?>>()
 
     private fun caller(name: String) = object : LocationHelper.LocationCallback {

@@ -11,7 +11,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class DialogsSortPopupTest {
+class SortPopupTest {
     @Test
     fun choiceReportsItsNumberAndCloses_selectOptionChecksOnlyThatOne() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class DialogsCameraDialogsTest {
+class CameraDialogsTest {
     private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
 
     private fun message(type: Int) = PermissionDialog(activity, type).run {

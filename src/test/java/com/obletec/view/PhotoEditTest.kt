@@ -34,7 +34,7 @@ import kotlin.math.abs
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class CameraPhotoEditTest {
+class PhotoEditTest {
     private val grey = Color.rgb(128, 128, 128)
 
     private fun open(editType: Int, path: String? = null): PhotoEditActivity {

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class CameraWatermarkListTest {
+class WatermarkListTest {
     private fun open(type: Int): WatermarkEditActivity {
         CameraSupport.grantPermissions()
         val intent = Intent(RuntimeEnvironment.getApplication(), WatermarkEditActivity::class.java)

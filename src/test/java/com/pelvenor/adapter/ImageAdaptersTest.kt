@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class DialogsImageAdaptersTest {
+class ImageAdaptersTest {
     private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
 
     // Lays the list out in the activity and returns the bound row at each position.

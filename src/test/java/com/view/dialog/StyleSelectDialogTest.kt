@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class DialogsStyleSelectDialogTest {
+class StyleSelectDialogTest {
     @Test
     fun fifteenStylesInThreeColumns_oneSelected_resetClears_onlyCloseDismisses() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class EffectsCompressorTest {
+class CompressorTest {
     private val context = RuntimeEnvironment.getApplication()
 
     private fun compress(file: File?, level: Int): Pair<File?, Throwable?> {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class DialogsNameInputDialogTest {
+class NameInputDialogTest {
     private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
     private val confirmed = mutableListOf<String>()
 

@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import kotlin.math.abs
 
-/** The camera area's test helpers. */
+/** Test helpers for the camera and photo screens. */
 object CameraSupport {
     /** Runs the main looper until the condition holds (CameraX and Glide work on their own threads). */
     fun waitUntil(timeoutMs: Long = 20000, condition: () -> Boolean) {

@@ -28,7 +28,7 @@ import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class CameraGalleryPickTest {
+class GalleryPickTest {
     private lateinit var media: MediaRows
     private lateinit var older: File
     private lateinit var newer: File

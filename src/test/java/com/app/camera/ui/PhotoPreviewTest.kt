@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class CameraPhotoPreviewTest {
+class PhotoPreviewTest {
     @Test
     fun showsTheGivenPhoto() {
         val photo = CameraSupport.photo(RuntimeEnvironment.getApplication().filesDir, "shown.jpg", 60, 40, Color.CYAN)

@@ -25,7 +25,7 @@ import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class EffectsSaveResultTest {
+class SaveResultTest {
     @Test
     fun previewsSwitch_saveRegistersTheResult_backAsksFirst() {
         val app = RuntimeEnvironment.getApplication()

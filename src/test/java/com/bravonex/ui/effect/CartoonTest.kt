@@ -10,7 +10,7 @@ import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class EffectsCartoonTest {
+class CartoonTest {
     @Test
     fun fiveStylesAreSentShownKeptAndSaved() = checkEffectScreen(
         CartoonActivity::class.java, 1,

@@ -11,7 +11,7 @@ import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class EffectsImageComposeTest {
+class ImageComposeTest {
     @Test
     fun fiveHairstylesAreSentShownKeptAndSaved() = checkEffectScreen(
         ImageComposeActivity::class.java, 8,

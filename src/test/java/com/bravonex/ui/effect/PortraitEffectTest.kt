@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class EffectsPortraitTest {
+class PortraitEffectTest {
     private val app = RuntimeEnvironment.getApplication()
 
     private fun open(type: Int) = Robolectric.buildActivity(

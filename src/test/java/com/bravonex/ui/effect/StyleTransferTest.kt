@@ -11,7 +11,7 @@ import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class EffectsStyleTransferTest {
+class StyleTransferTest {
     @Test
     fun sevenStylesAreSentShownKeptAndSaved() = checkEffectScreen(
         StyleTransferActivity::class.java, 22,

@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class DialogsPopupsTest {
+class PopupsTest {
     private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
     private val values = mutableListOf<Int>()
 

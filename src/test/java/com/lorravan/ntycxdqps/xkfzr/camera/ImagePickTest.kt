@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class EffectsImagePickTest {
+class ImagePickTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var photos: List<String>
 

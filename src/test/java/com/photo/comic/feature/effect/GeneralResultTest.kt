@@ -25,7 +25,7 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class EffectsGeneralResultTest {
+class GeneralResultTest {
     @Test
     fun ageResultIsShownAndSaved() {
         val app = RuntimeEnvironment.getApplication()
