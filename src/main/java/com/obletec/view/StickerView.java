@@ -244,23 +244,23 @@ public class StickerView extends View {
 
     // mirrors the scale handle through the text center
     public final int computeDeleteHandleX(RectF textRect, Rect scaleRect) { 
-        int rotateX = 0; 
+        int deleteX = 0; 
         if (scaleRect.left > centerX) { 
-            rotateX = centerX - (scaleRect.left + DensityUtil.dp2px(getContext(), 10) - centerX);
+            deleteX = centerX - (scaleRect.left + DensityUtil.dp2px(getContext(), 10) - centerX);
         } else { 
-            rotateX = centerX + (centerX - DensityUtil.dp2px(getContext(), 10) - scaleRect.left);
+            deleteX = centerX + (centerX - DensityUtil.dp2px(getContext(), 10) - scaleRect.left);
         }
-        return rotateX;
+        return deleteX;
     }
 
     public final int computeDeleteHandleY(RectF textRect, Rect scaleRect) { 
-        int rotateY = 0; 
+        int deleteY = 0; 
         if (scaleRect.top > centerY) { 
-            rotateY = centerY - (scaleRect.top + DensityUtil.dp2px(getContext(), 10) - centerY);
+            deleteY = centerY - (scaleRect.top + DensityUtil.dp2px(getContext(), 10) - centerY);
         } else { 
-            rotateY = centerY + (centerY - scaleRect.top - DensityUtil.dp2px(getContext(), 10));
+            deleteY = centerY + (centerY - scaleRect.top - DensityUtil.dp2px(getContext(), 10));
         }
-        return rotateY;
+        return deleteY;
     }
   
     @Override
